@@ -414,11 +414,6 @@ public abstract class BaseNativeActivity extends Activity{
         return mResources.getStringArray(id);
     }
 
-    @Override
-    protected Drawable getDrawable(int resId) {
-        return mResources.getDrawable(resId);
-    }
-    
     /**
      * One static pool of 10 threads is shared by every activity using this base class.
      */

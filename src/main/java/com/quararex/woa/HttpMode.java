@@ -1,0 +1,5 @@
+package com.quararex.woa;
+
+public enum HttpMode {
+	DEFAULT
+}
