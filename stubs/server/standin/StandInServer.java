@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the project's servers: one small HTTP server on 127.0.0.1 that holds the WOA
- * sign-in server (/woa/...). Data lives in memory, seeded from the JSON file the caller passes.
+ * sign-in server (/woa/...) and the GamePlus game server (/gameplus). Data lives in memory, seeded from the JSON file the caller passes.
  * Tests and the start run it in-process on a free port.
  */
 public class StandInServer {
@@ -29,11 +29,15 @@ public class StandInServer {
 
 	public final WoaStandIn woa;
 
+	public final GamePlusStandIn gameplus;
+
 	private StandInServer(JSONObject seed) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		woa = new WoaStandIn(seed.optJSONObject("woa"));
 		http.createContext("/woa/", woa::handle);
+		gameplus = new GamePlusStandIn(seed.optJSONObject("gameplus"), woa, this::url);
+		http.createContext("/gameplus", gameplus::handle);
 		http.start();
 	}
 
@@ -58,12 +62,15 @@ public class StandInServer {
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		in.transferTo(buf);
-		String body = buf.toString(StandardCharsets.UTF_8);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		// a multipart upload keeps its size only
+		String body = type != null && type.startsWith("multipart/") ? "upload=" + buf.size() : buf.toString(StandardCharsets.UTF_8);
 		for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
 			int eq = part.indexOf('=');
 			if (eq > 0) {
-				map.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
+				// a repeated name keeps every value, joined by ","
+				map.merge(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8), (a, b) -> a + "," + b);
 			}
 		}
 		return map;

@@ -35,6 +35,7 @@ public class SelectFriendActivity extends BaseAdapterActivity{
 		mTitle.setText(R.string.gl_selectfriend);
 		mTitle.setVisibility(View.VISIBLE);
 		mBack.setVisibility(View.VISIBLE);
+		findViewById(R.id.confirm).setOnClickListener(mOnClickListener);
 	}
 	
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {

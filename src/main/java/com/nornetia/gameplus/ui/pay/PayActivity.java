@@ -115,6 +115,11 @@ public class PayActivity extends CommonWebActivity{
 		payResult = PAY_FINISHED;
 	}
 	
+	// 支付结果(JSON), 由网页脚本回调
+	public void onPayResult(String result){
+		mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_PAY_SUCCESS, result));
+	}
+	
 	/**
 	 * 弹出消息框<br>
 	 * 由网页脚本回调

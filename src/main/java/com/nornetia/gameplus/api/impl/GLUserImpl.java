@@ -1,0 +1,6 @@
+package com.nornetia.gameplus.api.impl;
+
+import com.nornetia.gameplus.api.GLUser;
+
+public class GLUserImpl extends GLUser {
+}

@@ -1,0 +1,11 @@
+package com.nornetia.gameplus.model;
+
+public class BooleanValue {
+
+	private String result;
+
+	public String getResult() {
+		return result;
+	}
+
+}

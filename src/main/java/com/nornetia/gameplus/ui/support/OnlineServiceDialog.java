@@ -1,0 +1,48 @@
+package com.nornetia.gameplus.ui.support;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.R;
+import com.nornetia.gameplus.config.Config;
+
+import java.net.URLEncoder;
+
+/**
+ * 在线客服: 客服应用没有安装时, 在网页中显示该游戏的客服页
+ */
+public class OnlineServiceDialog extends Dialog {
+
+	private String gameId;
+
+	public OnlineServiceDialog(Activity act, int theme, String gameId) {
+		super(act, theme);
+		this.gameId = gameId;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// gl_web_dialog 的根视图就是 WebView
+		WebView webView = (WebView) getLayoutInflater().inflate(R.layout.gl_web_dialog, null);
+		setContentView(webView);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(getServiceUri());
+	}
+
+	// 客服页: 首页地址 + ?c=service, 带上游戏ID与 sid
+	private String getServiceUri() {
+		return Config.getHomeUri() + "?c=service&gameid=" + enc(gameId) + "&sid=" + enc(GamePlus.getUserSid());
+	}
+
+	private static String enc(String value) {
+		return value == null ? "" : URLEncoder.encode(value);
+	}
+}
