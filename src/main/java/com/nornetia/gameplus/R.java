@@ -1000,6 +1000,7 @@ public final class R {
     public static final int menu_setting = 2131362914;
     public static final int name = 2131362915;
     public static final int title = 2131362916;
+    public static final int nd3_bottom_bar = 2131362917;
 	}
 	public static final class layout {
 		public static final int gl_addvalue_dialog = 2130903040;
