@@ -281,5 +281,5 @@ public class GamePlusStandIn {
 
 	/** A 2x2 grey PNG for every image address. */
 	private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEklEQVR4nGNoaGj4jwQYSBQAAMgcH+EHYLsnAAAAAElFTkSuQmCC");
+			"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR42mNoAAMGCAUAKg4GAQj2DKEAAAAASUVORK5CYII=");
 }
