@@ -158,7 +158,7 @@ public class GamePlusStandIn {
 			for (String to : p.getOrDefault("uids", "").split(",")) {
 				JSONObject m = new JSONObject().put("messageid", UUID.randomUUID().toString()).put("f_userid", me)
 						.put("t_userid", to).put("nickname", find("users", "userid", me).optString("nickname"))
-						.put("type", "sendgamemail".equals(action) ? "2" : "1").put("data_id", p.getOrDefault("game", ""))
+						.put("type", "sendgamemail".equals(action) ? "1" : "0").put("data_id", p.getOrDefault("game", ""))
 						.put("content", p.getOrDefault("content", "")).put("dtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 				list("messages").put(m);
 			}

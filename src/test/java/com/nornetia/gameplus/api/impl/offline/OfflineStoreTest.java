@@ -45,6 +45,12 @@ public class OfflineStoreTest {
 		return r;
 	}
 
+	/** The file holds an empty list (null while it is being rewritten). */
+	private static boolean emptied(OfflineSupport store) {
+		List<Object> records = store.load();
+		return records != null && records.isEmpty();
+	}
+
 	@Test
 	public void recordsSurviveARoundTrip() {
 		AchievementOfflineSupport achs = new AchievementOfflineSupport();
@@ -64,8 +70,7 @@ public class OfflineStoreTest {
 		new AchievementOfflineSupport().save(new ArrayList<Object>(Arrays.asList("a1", "a2")));
 		new RankingScoreOfflineSupport().save(new ArrayList<Object>(Arrays.asList(score("r1", "340"))));
 		new OfflineDataOperator().upgrade();
-		for (int i = 0; i < 500 && !(new AchievementOfflineSupport().load().isEmpty()
-				&& new RankingScoreOfflineSupport().load().isEmpty()); i++) {
+		for (int i = 0; i < 500 && !(emptied(new AchievementOfflineSupport()) && emptied(new RankingScoreOfflineSupport())); i++) {
 			Thread.sleep(10);
 		}
 		Map<String, String> achs = server.gameplus.calls("offlineachievements").get(0);
@@ -73,7 +78,7 @@ public class OfflineStoreTest {
 		Map<String, String> scores = server.gameplus.calls("offlinescores").get(0);
 		assertEquals("r1", scores.get("rankconfigid"));
 		assertEquals("340", scores.get("score"));
-		assertTrue(new AchievementOfflineSupport().load().isEmpty());
-		assertTrue(new RankingScoreOfflineSupport().load().isEmpty());
+		assertTrue(emptied(new AchievementOfflineSupport()));
+		assertTrue(emptied(new RankingScoreOfflineSupport()));
 	}
 }
