@@ -65,6 +65,11 @@ public class GamePlusStandIn {
 		return out;
 	}
 
+	/** Replaces one part of the seed data, e.g. the "newtasks" that a test hands out. */
+	public void put(String key, Object value) throws Exception {
+		data.put(key, value);
+	}
+
 	void handle(HttpExchange ex) throws IOException {
 		Map<String, String> p = StandInServer.params(ex);
 		String c = p.getOrDefault("c", "home");
@@ -281,5 +286,5 @@ public class GamePlusStandIn {
 
 	/** A 2x2 grey PNG for every image address. */
 	private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEklEQVR4nGNoaGj4jwQYSBQAAMgcH+EHYLsnAAAAAElFTkSuQmCC");
+			"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR4nGOYCQYMEAoAMkIHLdmWYfwAAAAASUVORK5CYII=");
 }

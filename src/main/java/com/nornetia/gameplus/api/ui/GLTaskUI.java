@@ -164,6 +164,7 @@ public class GLTaskUI {
                 switch (msg.what) {
 
                 case GLTaskUI.REQUEST_LOOP_MSG: { // 请求新任务
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(GLTaskUI.REQUEST_LOOP_MSG), TIME_LOOP);
                     // No new request is made while a task dialog is open.
                     if (TaskFactory.isShowingTaskDialog()) {
                         break;
