@@ -65,6 +65,11 @@ public class GamePlusStandIn {
 		return out;
 	}
 
+	/** Replaces one part of the seed data, e.g. the "newtasks" that a test hands out. */
+	public void put(String key, Object value) throws Exception {
+		data.put(key, value);
+	}
+
 	void handle(HttpExchange ex) throws IOException {
 		Map<String, String> p = StandInServer.params(ex);
 		String c = p.getOrDefault("c", "home");
