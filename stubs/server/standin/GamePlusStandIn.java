@@ -65,6 +65,11 @@ public class GamePlusStandIn {
 		return out;
 	}
 
+	/** Replaces one part of the seed (e.g. the "gameupdate" answer or "paid") for later requests. */
+	public void set(String key, Object value) throws Exception {
+		data.put(key, value);
+	}
+
 	void handle(HttpExchange ex) throws IOException {
 		Map<String, String> p = StandInServer.params(ex);
 		String c = p.getOrDefault("c", "home");
