@@ -189,6 +189,9 @@ public class GamePlusStandIn {
 		case "rankings":
 			JSONObject rankings = data.optJSONObject("rankings");
 			return reply("100", "ok", rankings == null ? null : rankings.optJSONArray(p.get("rankconfigid")));
+		case "orderstatus":
+			return reply("100", "ok", new JSONObject().put("ordersngame", p.getOrDefault("ordersngame", ""))
+					.put("transStatus", data.optBoolean("paid") ? "01" : "00"));
 		case "checkbindweibo":
 			return reply("100", "ok", new JSONObject().put("string1", data.optBoolean("weiboBound") ? "ok" : "unbound"));
 		case "needphoneinfo":

@@ -19,7 +19,11 @@ public class TestEnv {
 	public static final String GAME_ID = "ro";
 
 	public static StandInServer start() throws Exception {
-		StandInServer server = StandInServer.start("stubs/server/seed.json");
+		return start("stubs/server/seed.json");
+	}
+
+	public static StandInServer start(String seedFile) throws Exception {
+		StandInServer server = StandInServer.start(seedFile);
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("settings", 0).edit().putString("woa.server", server.url())
 				.putString("gameplus.home", server.url() + "/gameplus").putString("woa.initialDelay", "10")

@@ -134,6 +134,11 @@ public class RequestConstant {
 		return api("offlinescores");
 	}
 
+	/** 游戏内充值订单的状态: data.transStatus 01 已支付, 00 未支付 */
+	public static String getOrderStatus(String orderId) {
+		return api("orderstatus") + "&ordersngame=" + enc(orderId);
+	}
+
 	/**
 	 * 用 WOA 票据登录; data 为用户资料 (Profile 的字段) 加 sid 与 loginname
 	 */
