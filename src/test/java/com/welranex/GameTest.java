@@ -75,6 +75,8 @@ public class GameTest {
 			server.stop();
 		}
 		server = TestEnv.start(seed);
+		// the SMS manager outlives a test
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		GamePlus.setLogin(false);
 		WelranexUtils.toast = null;
 		ReflectionHelpers.setStaticField(iAudioManager.class, "instance", null);
@@ -98,20 +100,15 @@ public class GameTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	/** The login dialog is up and its WOA login has sent the login SMS: returns the SMS text. */
-	private static String loginShows() throws Exception {
+	/** The login dialog is up: plays the operator for its login SMS and waits until the login is through. */
+	private void completeLogin() throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof WoaLoginDialog && dialog.isShowing());
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		until(() -> sms.getLastSentTextMessageParams() != null);
-		return sms.getLastSentTextMessageParams().getText();
-	}
-
-	/** Logs in through the engine call, playing the operator for the login SMS. */
-	private void login() throws Exception {
-		WelranexUtils.GPlusLogin();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		server.woa.deliverSms("13912345678", loginShows());
+		String text = sms.getLastSentTextMessageParams().getText();
+		sms.clearLastSentTextMessageParams();
+		server.woa.deliverSms("13912345678", text);
 		until(() -> !dialog.isShowing());
 	}
 
@@ -132,7 +129,8 @@ public class GameTest {
 	@Test
 	public void loginShowsTheDialogAndHandsTheUserNameToTheEngine() throws Exception {
 		assertEquals(0, WelranexUtils.GPlusIsLogin());
-		login();
+		WelranexUtils.GPlusLogin();
+		completeLogin();
 		assertEquals(1, WelranexUtils.GPlusIsLogin());
 		assertEquals("nativeGPlusLoginSuccess 剑士\n", Engine.takeCalls());
 	}
@@ -145,7 +143,8 @@ public class GameTest {
 		assertEquals(0, WelranexUtils.GPlusIsLogin());
 		assertNull(GamePlus.getUserSid());
 		assertFalse(game.isFinishing());
-		assertTrue(loginShows().startsWith("WOAL"));
+		completeLogin();
+		assertEquals(1, WelranexUtils.GPlusIsLogin());
 	}
 
 	private String purchase(String cbURL) throws Exception {
@@ -174,7 +173,8 @@ public class GameTest {
 	@Test
 	public void paidPurchaseHandsOrderAndUserToTheEngine() throws Exception {
 		start("src/test/resources/seed-paid.json");
-		login();
+		WelranexUtils.GPlusLogin();
+		completeLogin();
 		Engine.takeCalls();
 		String orderId = purchase("http://game.example/notify");
 		assertEquals("nativeGPlusIAPSuccess " + orderId + " 剑士\n", Engine.takeCalls());
