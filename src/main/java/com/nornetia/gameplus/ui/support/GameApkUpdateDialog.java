@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.nornetia.gameplus.R;
 import com.nornetia.gameplus.api.ui.GLGameApkUpdateUI;
@@ -26,7 +24,6 @@ public class GameApkUpdateDialog extends Dialog implements View.OnClickListener 
 	private String latestVersion;
 	private String downUrl;
 	private Button mUpdate;
-	private Button mCancel;
 
 	public GameApkUpdateDialog(Activity act, int theme, boolean forceUpdate, GLGameApkUpdateUI.ExitCB exitCB,
 			String latestVersion, String downUrl) {
@@ -51,28 +48,12 @@ public class GameApkUpdateDialog extends Dialog implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(act);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(20, 20, 20, 20);
-		TextView text = new TextView(act);
 		// 文字可带一个 %s: 最新版本号
-		text.setText(act.getString(forceUpdate ? R.string.gl_support_apkforceupdate : R.string.gl_support_apkupdate,
-				latestVersion));
-		root.addView(text);
-
-		LinearLayout buttons = new LinearLayout(act);
-		mUpdate = new Button(act);
-		mUpdate.setText("立即更新");
-		mUpdate.setOnClickListener(this);
-		buttons.addView(mUpdate, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		if (!forceUpdate) {
-			mCancel = new Button(act);
-			mCancel.setText(R.string.gl_cancel);
-			mCancel.setOnClickListener(this);
-			buttons.addView(mCancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		}
-		root.addView(buttons);
-		setContentView(root);
+		String text = act.getString(forceUpdate ? R.string.gl_support_apkforceupdate : R.string.gl_support_apkupdate,
+				latestVersion);
+		Button[] buttons = forceUpdate ? PromptView.show(this, act, text, this, "立即更新")
+				: PromptView.show(this, act, text, this, "立即更新", act.getText(R.string.gl_cancel));
+		mUpdate = buttons[0];
 	}
 
 	@Override

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.nornetia.gameplus.R;
 
@@ -19,7 +17,6 @@ public class WifiDialog extends Dialog implements View.OnClickListener {
 
 	private Activity act;
 	private Button mSetting;
-	private Button mCancel;
 
 	public WifiDialog(Activity act, int theme) {
 		super(act, theme);
@@ -29,24 +26,9 @@ public class WifiDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(act);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(20, 20, 20, 20);
-		TextView text = new TextView(act);
-		text.setText(R.string.gl_support_wifi_tip);
-		root.addView(text);
-
-		LinearLayout buttons = new LinearLayout(act);
-		mSetting = new Button(act);
-		mSetting.setText("设置WiFi");
-		mSetting.setOnClickListener(this);
-		buttons.addView(mSetting, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		mCancel = new Button(act);
-		mCancel.setText(R.string.gl_cancel);
-		mCancel.setOnClickListener(this);
-		buttons.addView(mCancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		root.addView(buttons);
-		setContentView(root);
+		Button[] buttons = PromptView.show(this, act, act.getText(R.string.gl_support_wifi_tip), this,
+				"设置WiFi", act.getText(R.string.gl_cancel));
+		mSetting = buttons[0];
 	}
 
 	@Override
