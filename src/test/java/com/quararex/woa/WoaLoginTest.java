@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.nornetia.gameplus.TestEnv;
 import com.quararex.woa.android.OpenAPI;
 
 import org.json.JSONObject;
@@ -69,15 +69,6 @@ public class WoaLoginTest {
 		return sent;
 	}
 
-	private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-		for (int i = 0; i < 1000 && ref.get() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertNotNull("no callback", ref.get());
-		return ref.get();
-	}
-
 	private Object[] login(boolean playOperator) throws InterruptedException {
 		AtomicReference<Object[]> result = new AtomicReference<>();
 		OpenAPI.mobileLogin(app, APP_ID, false, (code, message, ticket) -> result.set(new Object[] { code, message, ticket }));
@@ -86,7 +77,7 @@ public class WoaLoginTest {
 			assertEquals("10690000", sent.getDestinationAddress());
 			assertTrue(sent.getText().startsWith("WOAL"));
 		}
-		return await(result);
+		return TestEnv.await(result);
 	}
 
 	private Object[] readNumber(boolean playOperator) throws InterruptedException {
@@ -95,7 +86,7 @@ public class WoaLoginTest {
 		if (playOperator) {
 			assertTrue(operator().getText().startsWith("WOAM"));
 		}
-		return await(result);
+		return TestEnv.await(result);
 	}
 
 	@Test
@@ -145,7 +136,7 @@ public class WoaLoginTest {
 	public void preconditionFailuresGiveTheirCodesAndSendNothing() throws Exception {
 		AtomicReference<Object[]> result = new AtomicReference<>();
 		OpenAPI.mobileLogin(app, null, false, (code, message, ticket) -> result.set(new Object[] { code, message }));
-		assertEquals(-10801004, await(result)[0]);
+		assertEquals(-10801004, TestEnv.await(result)[0]);
 		assertEquals(-10801309, readNumber(false)[0]);
 
 		AccountStore.setAppId(app, APP_ID);
