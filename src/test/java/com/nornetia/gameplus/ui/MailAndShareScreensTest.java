@@ -16,7 +16,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,11 +27,9 @@ import com.nornetia.gameplus.TestEnv;
 import com.nornetia.gameplus.framework.BaseNativeActivity;
 import com.nornetia.gameplus.model.Message;
 import com.nornetia.gameplus.ui.friend.LocalContactsActivity;
-import com.nornetia.gameplus.ui.lbs.NoLocationServiceDialog;
 import com.nornetia.gameplus.ui.mail.ReadMailActivity;
 import com.nornetia.gameplus.ui.mail.SelectFriendActivity;
 import com.nornetia.gameplus.ui.mail.SendMailsActivity;
-import com.nornetia.gameplus.util.LBSUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** S2 read mail, S3 send mail to picked friends, S4 share by SMS, S7 the no-location dialog. */
+/** S2 read mail, S3 send mail to picked friends, S4 share by SMS (S7's no-location dialog opens from HomeActivity: HomeActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MailAndShareScreensTest {
 
@@ -169,26 +166,6 @@ public class MailAndShareScreensTest {
 		assertEquals("快来一起玩", sms.getText());
 		assertFalse(dialog.isShowing());
 		assertTrue(act.isFinishing());
-	}
-
-	@Test
-	public void noLocationDialogOpensLocationSettingsOrCancels() {
-		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		// as HomeActivity shows it when the page asks for the position and location is off
-		NoLocationServiceDialog dialog = new NoLocationServiceDialog(act, R.style.gl_dialog_share);
-		dialog.setOpenListener(v -> {
-			LBSUtil.openLocationSetting(act, 0);
-			dialog.dismiss();
-		});
-		dialog.show();
-		dialog.findViewById(R.id.gl_btn_nolocation_cancel).performClick();
-		assertFalse(dialog.isShowing());
-		assertNull(shadowOf(act).getNextStartedActivity());
-
-		dialog.show();
-		dialog.findViewById(R.id.gl_btn_nolocation_open).performClick();
-		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(act).getNextStartedActivity().getAction());
-		assertFalse(dialog.isShowing());
 	}
 
 	/** The attached row at a position (the list is laid out by now). */

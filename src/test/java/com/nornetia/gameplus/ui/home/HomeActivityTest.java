@@ -183,6 +183,17 @@ public class HomeActivityTest {
 		assertEquals("0", home.sendSms("13912345670", "x"));
 
 		LocationManager lm = home.getSystemService(LocationManager.class);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		assertEquals("{}", home.getLbsPosition());
+		idle();
+		android.app.Dialog noLocation = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		noLocation.findViewById(R.id.gl_btn_nolocation_cancel).performClick();
+		assertFalse(noLocation.isShowing());
+		home.getLbsPosition();
+		idle();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gl_btn_nolocation_open).performClick();
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(31.25);
 		location.setLongitude(121.5);
