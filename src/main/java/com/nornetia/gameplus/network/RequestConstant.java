@@ -14,13 +14,14 @@ public class RequestConstant {
 		return value == null ? "" : URLEncoder.encode(value);
 	}
 
-	private static String page(String c) {
+	/** 社区网页: 首页地址 + ?c=页面, 带上 sid 与游戏ID */
+	public static String getPageUri(String c) {
 		return Config.getHomeUri() + "?c=" + c + "&sid=" + enc(GamePlus.getUserSid()) + "&gameid="
 				+ enc(GamePlus.getGameId());
 	}
 
 	private static String api(String a) {
-		return page("api") + "&a=" + a;
+		return getPageUri("api") + "&a=" + a;
 	}
 
 	public static String addFriend(String userId) {
@@ -116,12 +117,17 @@ public class RequestConstant {
 
 	/** 新浪微博绑定页 */
 	public static String getSinaWeiboLoginUri() {
-		return page("sinaweibo");
+		return getPageUri("sinaweibo");
+	}
+
+	/** 在线客服页 */
+	public static String getOnlineServiceUri(String gameId) {
+		return Config.getHomeUri() + "?c=service&gameid=" + enc(gameId) + "&sid=" + enc(GamePlus.getUserSid());
 	}
 
 	/** 更多游戏页 */
 	public static String getMoreGamesUri() {
-		return page("moregames");
+		return getPageUri("moregames");
 	}
 
 	/** 离线成就, 每个 achid 参数一个 */

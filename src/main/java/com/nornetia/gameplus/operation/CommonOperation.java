@@ -7,12 +7,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
 
-import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.api.impl.network.GLRequest;
 import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
-import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.log.LogDebugger;
 import com.nornetia.gameplus.network.HttpConnecter;
+import com.nornetia.gameplus.network.RequestConstant;
 import com.nornetia.gameplus.util.MD5Util;
 
 import java.io.File;
@@ -52,8 +51,7 @@ public class CommonOperation {
 	 * 社区页面地址: 首页地址 + ?c=页面 (null 为首页 home), 带上 sid 与游戏ID
 	 */
 	public static String getMainUri(Context context, String page) {
-		return Config.getHomeUri() + "?c=" + (page == null ? "home" : page) + "&sid=" + enc(GamePlus.getUserSid())
-				+ "&gameid=" + enc(GamePlus.getGameId());
+		return RequestConstant.getPageUri(page == null ? "home" : page);
 	}
 
 	/**

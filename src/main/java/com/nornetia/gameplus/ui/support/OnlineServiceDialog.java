@@ -7,11 +7,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.R;
-import com.nornetia.gameplus.config.Config;
-
-import java.net.URLEncoder;
+import com.nornetia.gameplus.network.RequestConstant;
 
 /**
  * 在线客服: 客服应用没有安装时, 在网页中显示该游戏的客服页
@@ -34,15 +31,6 @@ public class OnlineServiceDialog extends Dialog {
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getServiceUri());
-	}
-
-	// 客服页: 首页地址 + ?c=service, 带上游戏ID与 sid
-	private String getServiceUri() {
-		return Config.getHomeUri() + "?c=service&gameid=" + enc(gameId) + "&sid=" + enc(GamePlus.getUserSid());
-	}
-
-	private static String enc(String value) {
-		return value == null ? "" : URLEncoder.encode(value);
+		webView.loadUrl(RequestConstant.getOnlineServiceUri(gameId));
 	}
 }
