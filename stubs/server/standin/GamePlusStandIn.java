@@ -21,7 +21,7 @@ import java.util.function.Supplier;
  * RequestConstant builds (replies {"code","title","message","data"}, code "100" for success),
  * and plain HTML for the web pages (?c=PAGE). Data lives in memory, seeded from the "gameplus"
  * part of the seed file; values that start with "/" are answered as addresses on this server.
- * Billing answers unpaid unless the seed says "paid": true.
+ * Billing always answers unpaid.
  */
 public class GamePlusStandIn {
 
@@ -91,11 +91,10 @@ public class GamePlusStandIn {
 	private String page(String c, Map<String, String> p) throws Exception {
 		String body;
 		if ("newrechargegame".equals(c) || "pay".equals(c)) {
-			// the page hands its result to the app's script interface: 01 paid, 00 waiting
-			boolean paid = data.optBoolean("paid");
+			// the page hands its result to the app's script interface: 00, waiting for payment
 			JSONObject result = new JSONObject().put("status", "ok").put("result",
-					new JSONObject().put("transStatus", paid ? "01" : "00").put("ordersngame", p.getOrDefault("ordersngame", "")));
-			body = "<p id='result'>" + (paid ? "支付成功" : "未支付") + "</p><script>window.gameplus && gameplus.onPayResult && gameplus.onPayResult('"
+					new JSONObject().put("transStatus", "00").put("ordersngame", p.getOrDefault("ordersngame", "")));
+			body = "<p id='result'>未支付</p><script>window.gameplus && gameplus.onPayResult && gameplus.onPayResult('"
 					+ result + "');</script>";
 		} else {
 			body = "<p>" + c + "</p>";
@@ -124,8 +123,14 @@ public class GamePlusStandIn {
 		case "msgcount":
 		case "loginbonus":
 		case "pushad":
-		case "gameupdate":
 			return reply("100", "ok", data.optJSONObject(action));
+		case "gameupdate":
+			// the seed holds the latest version: only an older one needs the update
+			JSONObject latest = data.getJSONObject("gameupdate");
+			boolean old = older(p.getOrDefault("version", ""), latest.getString("version"));
+			return reply("100", "ok", new JSONObject().put("string1", old ? "needupdate" : "")
+					.put("string2", latest.optString("url")).put("string3", latest.getString("version"))
+					.put("string4", latest.optBoolean("force") ? "force" : ""));
 		case "myfriends":
 		case "friendlist":
 		case "strangers":
@@ -196,20 +201,23 @@ public class GamePlusStandIn {
 			return reply("100", "ok", rankings == null ? null : rankings.optJSONArray(p.get("rankconfigid")));
 		case "orderstatus":
 			return reply("100", "ok", new JSONObject().put("ordersngame", p.getOrDefault("ordersngame", ""))
-					.put("transStatus", data.optBoolean("paid") ? "01" : "00"));
+					.put("transStatus", "00"));
 		case "checkbindweibo":
 			return reply("100", "ok", new JSONObject().put("string1", data.optBoolean("weiboBound") ? "ok" : "unbound"));
 		case "needphoneinfo":
-			return reply("100", "ok", new JSONObject().put("result", "1"));
+			// asked until a phone-info upload has arrived
+			return reply("100", "ok", new JSONObject().put("result", calls("phoneinfo").isEmpty() ? "1" : "0"));
 		case "finishtask":
 		case "rejecttask":
 			JSONArray tasks = list("newtasks");
+			String held = "0";
 			for (int i = tasks.length() - 1; i >= 0; i--) {
 				if (tasks.getJSONObject(i).optString("id").equals(p.get("taskid"))) {
 					tasks.remove(i);
+					held = "1";
 				}
 			}
-			return reply("100", "ok", new JSONObject().put("result", "1"));
+			return reply("100", "ok", new JSONObject().put("result", held));
 		case "phoneinfo":
 		case "countinfo":
 		case "avatar":
@@ -221,6 +229,19 @@ public class GamePlusStandIn {
 		default:
 			return reply("404", "unknown action " + action, null);
 		}
+	}
+
+	/** Whether version a is older than b, compared number by number ("1.2" < "1.10"). */
+	private static boolean older(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int m = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+			int n = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+			if (m != n) {
+				return m < n;
+			}
+		}
+		return false;
 	}
 
 	private boolean pair(JSONObject m, String a, String b) {

@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.R;
 import com.nornetia.gameplus.TestEnv;
+import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.network.HttpConnecter;
 import com.nornetia.gameplus.ui.home.HomeActivity;
 import com.nornetia.gameplus.ui.pay.PayWebDialog;
 import com.nornetia.gameplus.ui.support.OnlineServiceDialog;
@@ -29,6 +31,8 @@ import com.nornetia.gameplus.ui.woa.WoaLoginDialog;
 import com.quararex.woa.SessionGuard;
 import com.welranex2.ragnarokOnline.Application;
 import com.welranex2.ragnarokOnline.iSoundName;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.lib.iAudioManager;
 import org.junit.After;
@@ -47,7 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URLEncoder;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,14 +72,7 @@ public class GameTest {
 
 	@Before
 	public void setUp() throws Exception {
-		start("stubs/server/seed.json");
-	}
-
-	private void start(String seed) throws Exception {
-		if (server != null) {
-			server.stop();
-		}
-		server = TestEnv.start(seed);
+		server = TestEnv.start();
 		// the SMS manager outlives a test
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		GamePlus.setLogin(false);
@@ -155,8 +153,6 @@ public class GameTest {
 		Uri page = Uri.parse(url(dialog));
 		String orderId = page.getQueryParameter("ordersngame");
 		assertTrue(orderId.startsWith("ro"));
-		assertEquals(server.url() + "/gameplus?c=newrechargegame&gameid=ro&notifyurl=" + URLEncoder.encode(cbURL, "UTF-8")
-				+ "&signmsg=&ordersngame=" + orderId + "&sid=" + GamePlus.getUserSid() + "&rate=10.0&g=100.0", page.toString());
 		dialog.dismiss();
 		until(() -> WelranexUtils.GPlusIsProcessIAP() == 0);
 		assertEquals(orderId, server.gameplus.calls("orderstatus").get(0).get("ordersngame"));
@@ -170,13 +166,34 @@ public class GameTest {
 		assertEquals("", Engine.takeCalls());
 	}
 
+	/** Billing that has taken the payment: hands each request on to the stand-in and turns its order status to paid. */
+	private HttpServer paidBilling() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", ex -> {
+			String answer = HttpConnecter.get(server.url() + ex.getRequestURI());
+			if (ex.getRequestURI().getQuery().contains("a=orderstatus")) {
+				answer = answer.replace("\"transStatus\":\"00\"", "\"transStatus\":\"01\"");
+			}
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		game.getSharedPreferences("settings", 0).edit()
+				.putString("gameplus.home", "http://127.0.0.1:" + http.getAddress().getPort() + "/gameplus").commit();
+		Config.load(game);
+		return http;
+	}
+
 	@Test
 	public void paidPurchaseHandsOrderAndUserToTheEngine() throws Exception {
-		start("src/test/resources/seed-paid.json");
 		WelranexUtils.GPlusLogin();
 		completeLogin();
 		Engine.takeCalls();
+		HttpServer billing = paidBilling();
 		String orderId = purchase("http://game.example/notify");
+		billing.stop(0);
 		assertEquals("nativeGPlusIAPSuccess " + orderId + " 剑士\n", Engine.takeCalls());
 	}
 

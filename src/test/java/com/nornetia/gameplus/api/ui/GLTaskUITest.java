@@ -243,6 +243,8 @@ public class GLTaskUITest {
 					// 1001 has no friends yet: everyone else is a stranger to him
 					server.gameplus.put("friends", new JSONObject());
 				}
+				// the server holds the task that the dialog finishes
+				give(orientation, kind[0]);
 				finished.set(null);
 				TaskListManager.init();
 				JSONObject json = task(kind[0], orientation);

@@ -215,11 +215,11 @@ public class GamePlusUiTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
-	/** Checks for an update while the server answers the version and force flag given (null: no update). */
-	private Dialog check(AtomicReference<Boolean> result, String version, String force) throws Exception {
+	/** Checks the app's version 1.0 while the server's latest is the version given (null: the seed's 1.0). */
+	private Dialog check(AtomicReference<Boolean> result, String version, boolean force) throws Exception {
 		if (version != null) {
-			server.gameplus.put("gameupdate", new JSONObject().put("string1", "needupdate")
-					.put("string2", "/gameplus?c=apk").put("string3", version).put("string4", force));
+			server.gameplus.put("gameupdate", new JSONObject().put("version", version)
+					.put("url", "/gameplus?c=apk").put("force", force));
 		}
 		ShadowDialog.reset();
 		new GLGameApkUpdateUI(game, result::set).check();
@@ -231,12 +231,13 @@ public class GamePlusUiTest {
 	public void apkUpdateAsTheServerAnswers() throws Exception {
 		TestEnv.login();
 		AtomicReference<Boolean> result = new AtomicReference<>();
-		check(result, null, null);
+		// the latest version: no update
+		check(result, null, false);
 		assertEquals(false, result.get());
 		assertEquals("1.0", calls(server, "gameupdate").get(0).get("version"));
 
 		result.set(null);
-		View view = check(result, "2.0", "").getWindow().getDecorView();
+		View view = check(result, "2.0", false).getWindow().getDecorView();
 		assertTrue(texts(view).contains(game.getString(R.string.gl_support_apkupdate, "2.0") + "|立即更新|取消|"));
 		click(view, "立即更新");
 		assertEquals(server.url() + "/gameplus?c=apk", shadowOf(game).getNextStartedActivity().getDataString());
@@ -244,7 +245,7 @@ public class GamePlusUiTest {
 
 		// forced: no cancel button; leaving the dialog ends the game
 		result.set(null);
-		Dialog forced = check(result, "2.1", "force");
+		Dialog forced = check(result, "2.1", true);
 		assertFalse(texts(forced.getWindow().getDecorView()).contains(game.getString(R.string.gl_cancel)));
 		forced.cancel();
 		idle();

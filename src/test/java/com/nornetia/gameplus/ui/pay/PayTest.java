@@ -114,10 +114,10 @@ public class PayTest {
 		idle();
 		assertEquals(View.GONE, pay.findViewById(R.id.gl_navigator).getVisibility());
 
-		// the seed's billing answers unpaid: waiting for confirmation
+		// the stand-in's billing answers unpaid: waiting for confirmation
 		result(pay, pageResult(uri), "paySuccess(0)", PayActivity.PAY_WAITTING);
-		server.gameplus.put("paid", true);
-		result(openPay(), pageResult(uri), "paySuccess(1)", PayActivity.PAY_FINISHED);
+		// a paid result, as the page hands it on
+		result(openPay(), "{\"status\":\"ok\",\"result\":{\"transStatus\":\"01\"}}", "paySuccess(1)", PayActivity.PAY_FINISHED);
 		result(openPay(), "{\"status\":\"fail\"}", "payCancel()", PayActivity.PAY_CANCLED);
 	}
 }
