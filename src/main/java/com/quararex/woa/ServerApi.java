@@ -2,6 +2,7 @@ package com.quararex.woa;
 
 import android.content.Context;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import java.net.URLEncoder;
 
@@ -37,9 +38,13 @@ public class ServerApi {
 	/**
 	 * 向网关号码发送上行短信
 	 * 
-	 * @return 0 表示已发出
+	 * @return 0 表示已发出, -10801006 表示 SIM 卡不可用或发送失败
 	 */
 	public static int sendSms(Context context, String text) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		if (tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
+			return -10801006;
+		}
 		try {
 			SmsManager.getDefault().sendTextMessage(ServerConfig.smsGateway, null, text, null, null);
 			return 0;

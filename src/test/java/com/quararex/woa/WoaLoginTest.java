@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.nornetia.gameplus.TestEnv;
 import com.quararex.woa.android.OpenAPI;
@@ -151,6 +152,14 @@ public class WoaLoginTest {
 		assertEquals(-10801016, login(false)[0]);
 		shadowOf(app).denyPermissions(Manifest.permission.INTERNET);
 		assertEquals(-10801013, login(false)[0]);
+		// no SIM: the SMS fails at once
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		Object[] r = login(false);
+		assertEquals(-10801006, r[0]);
+		assertEquals("短信发送失败", r[1]);
+		AppAuth.authorize(app, APP_ID);
+		assertEquals(-10801006, readNumber(false)[0]);
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 

@@ -177,17 +177,19 @@ public class GLTaskUI {
                             // REQUEST_SUCCESS case reads this list later.
                             tasks = JsonUtils.bindDataList(map.get("data"),
                                     Task.class);
+                            Task added = null;
                             for (Task task : tasks) {
                                 // Only tasks not already held are added, so repeated polls do not
                                 // duplicate entries.
                                 if (!TaskListManager.hasTask(task)) {
                                     TaskListManager.addTask(task);
+                                    added = task;
                                 }
                             }
                             // Success is posted back through the handler rather than updating
-                            // views here.
+                            // views here. It carries the last new task, for the tip.
                             mHandler.sendMessage(mHandler
-                                    .obtainMessage(GLTaskUI.REQUEST_SUCCESS));
+                                    .obtainMessage(GLTaskUI.REQUEST_SUCCESS, added));
                         }
 
                         @Override
@@ -200,6 +202,15 @@ public class GLTaskUI {
                     break;
 
                 case GLTaskUI.REQUEST_SUCCESS: {
+                    // 新任务显示提示, 登录任务下面直接弹出任务框
+                    if (msg.obj != null && !"login".equals(((Task) msg.obj).getIdentifier())) {
+                        currentTask = (Task) msg.obj;
+                        taskTitle.setText(currentTask.getName());
+                        bonusSum.setText(currentTask.getBonus());
+                        taskPanel.setVisibility(View.VISIBLE);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(GLTaskUI.TIP_TIME_UP_MSG),
+                                TIME_TIP_SHOW);
+                    }
                     update();
                     // The inner break leaves only the for loop, so at most one login dialog opens
                     // per reply. A null identifier is fine because equals is called on the

@@ -137,8 +137,14 @@ public class GLTaskUITest {
 		ui = new GLTaskUI(act, finished::set);
 		ui.start();
 		View icon = act.findViewById(R.id.gl_task_icon);
-		until(() -> icon.getVisibility() == View.VISIBLE);
+		// the tip shows the newest task; accept opens its dialog
+		View tip = act.findViewById(R.id.gl_task_panel);
+		until(() -> tip.getVisibility() == View.VISIBLE);
 		assertEquals(1, calls("newtasks"));
+		act.findViewById(R.id.gl_task_accept).performClick();
+		assertTrue(latest() instanceof NewGameTaskDialog);
+		assertEquals(View.GONE, tip.getVisibility());
+		latest().findViewById(R.id.gl_btn_close).performClick();
 
 		icon.performClick();
 		TaskListDialog list = (TaskListDialog) latest();
@@ -171,7 +177,15 @@ public class GLTaskUITest {
 		ui = new GLTaskUI(act, finished::set);
 		ui.start();
 		View icon = act.findViewById(R.id.gl_task_icon);
-		until(() -> icon.getVisibility() == View.VISIBLE);
+		// the new task's tip, then the icon once it times out
+		View tip = act.findViewById(R.id.gl_task_panel);
+		until(() -> tip.getVisibility() == View.VISIBLE);
+		assertEquals(task("express", "0").getString("name"), ((TextView) act.findViewById(R.id.gl_task_title)).getText());
+		assertEquals(task("express", "0").getString("bonus"), ((TextView) act.findViewById(R.id.gl_task_bonus_sum)).getText());
+		assertEquals(View.GONE, icon.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.GONE, tip.getVisibility());
+		assertEquals(View.VISIBLE, icon.getVisibility());
 		icon.performClick();
 		assertTrue(latest() instanceof ExpressDialog);
 
