@@ -51,8 +51,8 @@ public class GameApkUpdateDialog extends Dialog implements View.OnClickListener 
 		// 文字可带一个 %s: 最新版本号
 		String text = act.getString(forceUpdate ? R.string.gl_support_apkforceupdate : R.string.gl_support_apkupdate,
 				latestVersion);
-		Button[] buttons = forceUpdate ? PromptView.show(this, act, text, this, "立即更新")
-				: PromptView.show(this, act, text, this, "立即更新", act.getText(R.string.gl_cancel));
+		Button[] buttons = forceUpdate ? PromptView.show(this, text, this, "立即更新")
+				: PromptView.show(this, text, this, "立即更新", act.getText(R.string.gl_cancel));
 		mUpdate = buttons[0];
 	}
 

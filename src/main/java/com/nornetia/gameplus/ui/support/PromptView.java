@@ -12,8 +12,9 @@ import android.widget.TextView;
  */
 final class PromptView {
 
-	static Button[] show(Dialog dialog, Context ctx, CharSequence text, View.OnClickListener listener,
-			CharSequence... labels) {
+	static Button[] show(Dialog dialog, CharSequence text, View.OnClickListener listener, CharSequence... labels) {
+		// 用对话框自己的主题, 文字在对话框的底色上才看得清
+		Context ctx = dialog.getContext();
 		LinearLayout root = new LinearLayout(ctx);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(20, 20, 20, 20);

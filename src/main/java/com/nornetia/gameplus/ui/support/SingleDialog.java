@@ -25,7 +25,7 @@ public class SingleDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Button[] buttons = PromptView.show(this, act, act.getText(R.string.gl_support_enter_gamelive), this,
+		Button[] buttons = PromptView.show(this, act.getText(R.string.gl_support_enter_gamelive), this,
 				act.getText(R.string.gl_login), act.getText(R.string.gl_cancel));
 		mLogin = buttons[0];
 	}

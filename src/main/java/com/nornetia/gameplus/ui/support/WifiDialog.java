@@ -26,7 +26,7 @@ public class WifiDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Button[] buttons = PromptView.show(this, act, act.getText(R.string.gl_support_wifi_tip), this,
+		Button[] buttons = PromptView.show(this, act.getText(R.string.gl_support_wifi_tip), this,
 				"设置WiFi", act.getText(R.string.gl_cancel));
 		mSetting = buttons[0];
 	}

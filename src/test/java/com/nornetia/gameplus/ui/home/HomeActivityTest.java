@@ -176,9 +176,9 @@ public class HomeActivityTest {
 				rows(new String[] { "data1" }, "139-1234-5670"));
 		assertEquals("{\"contact\":[{\"name\":\"张三\",\"number\":\"13912345670\"}]}", home.getContacts());
 
-		assertEquals("1", home.sendSms("12345,13912345670", "来玩仙境传说"));
+		assertEquals("1", home.sendSms("12345,13912345670", "来玩这个游戏"));
 		assertEquals("13912345670", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("来玩仙境传说", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("来玩这个游戏", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		shadowOf(home.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		assertEquals("0", home.sendSms("13912345670", "x"));
 
