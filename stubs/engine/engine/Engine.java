@@ -1,3 +1,5 @@
+// Stand-in for the game engine's Java-facing side: calls WelranexUtils by name as the native game
+// does, and reads back the native callbacks that libgame.so (engine.c) recorded.
 package engine;
 
 import com.welranex.WelranexUtils;
@@ -6,10 +8,6 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/**
- * Stand-in for the game engine's Java-facing side: calls WelranexUtils by name as the native game
- * does, and reads back the native callbacks that libgame.so (engine.c) recorded.
- */
 public class Engine {
 
 	/** The native callbacks since the last take, one line each: "nativeGPlusLoginSuccess 剑士". */

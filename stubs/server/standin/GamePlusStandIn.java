@@ -1,3 +1,8 @@
+// Stand-in for the GamePlus game server: the JSON API at /gameplus?c=api&a=ACTION that
+// RequestConstant builds (replies {"code","title","message","data"}, code "100" for success),
+// and plain HTML for the web pages (?c=PAGE). Data lives in memory, seeded from the "gameplus"
+// part of the seed file; values that start with "/" are answered as addresses on this server.
+// Billing always answers unpaid.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,13 +21,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
-/**
- * Stand-in for the GamePlus game server: the JSON API at /gameplus?c=api&a=ACTION that
- * RequestConstant builds (replies {"code","title","message","data"}, code "100" for success),
- * and plain HTML for the web pages (?c=PAGE). Data lives in memory, seeded from the "gameplus"
- * part of the seed file; values that start with "/" are answered as addresses on this server.
- * Billing always answers unpaid.
- */
 public class GamePlusStandIn {
 
 	private final JSONObject data;

@@ -1,3 +1,6 @@
+// Stand-in for the project's servers: one small HTTP server on 127.0.0.1 that holds the WOA
+// sign-in server (/woa/...) and the GamePlus game server (/gameplus). Data lives in memory, seeded from the JSON file the caller passes.
+// Tests and the start run it in-process on a free port.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,11 +21,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the project's servers: one small HTTP server on 127.0.0.1 that holds the WOA
- * sign-in server (/woa/...) and the GamePlus game server (/gameplus). Data lives in memory, seeded from the JSON file the caller passes.
- * Tests and the start run it in-process on a free port.
- */
 public class StandInServer {
 
 	private final HttpServer http;

@@ -1,3 +1,7 @@
+// Stand-in for the WOA sign-in server: issues guids with keys, takes the SMS that the operator
+// hands on (deliverSms), answers verifyClient with the sender's number encrypted with the guid's
+// key, answers login, confirm, verify and poll with tickets, and keeps the stat uploads.
+// Plain and in memory; the seed names the app ids it serves ("apps").
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,12 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the WOA sign-in server: issues guids with keys, takes the SMS that the operator
- * hands on (deliverSms), answers verifyClient with the sender's number encrypted with the guid's
- * key, answers login, confirm, verify and poll with tickets, and keeps the stat uploads.
- * Plain and in memory; the seed names the app ids it serves ("apps").
- */
 public class WoaStandIn {
 
 	private static final int WAITING = -10801007;

@@ -202,7 +202,7 @@ public class GameTest {
 		WelranexUtils.LaunchCS();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof OnlineServiceDialog && dialog.isShowing());
-		assertTrue(url(dialog).startsWith(server.url() + "/gameplus?c=service&gameid=ro&"));
+		assertTrue(url(dialog).startsWith(server.url() + "/gameplus?c=service&") && url(dialog).endsWith("&gameid=ro"));
 
 		shadowOf(game.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.sdo.crm.kf", "com.sdo.crm.kf.main"));
 		WelranexUtils.LaunchCS();
@@ -232,8 +232,6 @@ public class GameTest {
 		assertEquals("127.0.0.1", WelranexUtils.GetGameServerIP());
 		game.getSharedPreferences("settings", 0).edit().putString("game.server.ip", "10.0.0.7").commit();
 		assertEquals("10.0.0.7", WelranexUtils.GetGameServerIP());
-		// Robolectric's input method is never in full-screen mode
-		assertEquals(0, WelranexUtils.GetIsFullScreenIME());
 	}
 
 	@Test

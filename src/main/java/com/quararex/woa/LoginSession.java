@@ -17,10 +17,6 @@ public class LoginSession {
 		loggedIn = value;
 	}
 
-	public static boolean isLoggedIn() {
-		return loggedIn;
-	}
-
 	/**
 	 * 本机号码缓存, 只在 SIM 卡未更换时有效
 	 * 

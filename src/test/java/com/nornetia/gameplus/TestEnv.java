@@ -7,23 +7,37 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
-/** Starts the stand-in server from the sample seed and points the app's settings at it. */
+/**
+ * Starts the stand-in server from the sample seed and points the app's settings at it. A test that
+ * extends it runs against the server, logged in as the seed's user 1001.
+ */
 public class TestEnv {
 
 	public static final String GAME_ID = "ro";
 
-	public static StandInServer start() throws Exception {
-		return start("stubs/server/seed.json");
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = start();
+		login();
 	}
 
-	public static StandInServer start(String seedFile) throws Exception {
-		StandInServer server = StandInServer.start(seedFile);
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	public static StandInServer start() throws Exception {
+		StandInServer server = StandInServer.start("stubs/server/seed.json");
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("settings", 0).edit().putString("woa.server", server.url())
 				.putString("gameplus.home", server.url() + "/gameplus").putString("woa.initialDelay", "10")

@@ -41,14 +41,10 @@ public class WoaLoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start("stubs/server/seed.json");
+		server = TestEnv.start();
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("settings", 0).edit().putString("woa.server", server.url())
-				.putString("woa.initialDelay", "10").putString("woa.pollInterval", "30")
-				.putString("woa.pollTotal", "8000").commit();
-		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+		app.getSharedPreferences("settings", 0).edit().putString("woa.pollTotal", "8000").commit();
 	}
 
 	@After

@@ -35,9 +35,6 @@ public abstract class NdFrameInnerContent extends RelativeLayout {
 	protected boolean v;
 	protected boolean w;
 
-	protected OnUpdateContentOuterFrameListener outerFrame;
-	protected NdPlatformPanelHelper panel;
-
 	public NdFrameInnerContent(Context context) {
 		super(context);
 	}
@@ -59,7 +56,6 @@ public abstract class NdFrameInnerContent extends RelativeLayout {
 	}
 
 	public void b(NdPlatformPanelHelper panel) {
-		this.panel = panel;
 	}
 
 	public void j() {
@@ -73,7 +69,6 @@ public abstract class NdFrameInnerContent extends RelativeLayout {
 	}
 
 	public void a(OnUpdateContentOuterFrameListener listener) {
-		outerFrame = listener;
 	}
 
 	public void b(boolean animated, int direction) {

@@ -10,14 +10,18 @@ import java.net.URLEncoder;
  */
 public class RequestConstant {
 
-	private static String enc(String value) {
+	/** 参数值的 URL 编码, null 为空串 */
+	public static String enc(String value) {
 		return value == null ? "" : URLEncoder.encode(value);
 	}
 
 	/** 社区网页: 首页地址 + ?c=页面, 带上 sid 与游戏ID */
 	public static String getPageUri(String c) {
-		return Config.getHomeUri() + "?c=" + c + "&sid=" + enc(GamePlus.getUserSid()) + "&gameid="
-				+ enc(GamePlus.getGameId());
+		return getPageUri(c, GamePlus.getGameId());
+	}
+
+	private static String getPageUri(String c, String gameId) {
+		return Config.getHomeUri() + "?c=" + c + "&sid=" + enc(GamePlus.getUserSid()) + "&gameid=" + enc(gameId);
 	}
 
 	private static String api(String a) {
@@ -122,7 +126,7 @@ public class RequestConstant {
 
 	/** 在线客服页 */
 	public static String getOnlineServiceUri(String gameId) {
-		return Config.getHomeUri() + "?c=service&gameid=" + enc(gameId) + "&sid=" + enc(GamePlus.getUserSid());
+		return getPageUri("service", gameId);
 	}
 
 	/** 更多游戏页 */

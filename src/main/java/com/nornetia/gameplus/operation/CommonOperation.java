@@ -15,7 +15,6 @@ import com.nornetia.gameplus.network.RequestConstant;
 import com.nornetia.gameplus.util.MD5Util;
 
 import java.io.File;
-import java.net.URLEncoder;
 
 /**
  * GamePlus 各界面共用的操作
@@ -58,11 +57,7 @@ public class CommonOperation {
 	 * 带参数的社区页面, 如游戏详情: param 为 id
 	 */
 	public static String getMainUri(Context context, String page, String param) {
-		return getMainUri(context, page) + "&id=" + enc(param);
-	}
-
-	private static String enc(String value) {
-		return value == null ? "" : URLEncoder.encode(value);
+		return getMainUri(context, page) + "&id=" + RequestConstant.enc(param);
 	}
 
 	/**

@@ -37,9 +37,7 @@ public class NdLoginDirectorViewTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		panel = new NdPlatformPanelHelper();
-		panel.init(activity);
-		activity.setContentView(panel.getPanelView());
+		panel = NdPlatformPanelHelperTest.open(activity);
 		ca.closed = false;
 		ca.loginFrom = null;
 		a.a().setSessionId(null);

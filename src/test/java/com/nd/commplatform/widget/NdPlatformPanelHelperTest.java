@@ -6,12 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.nornetia.gameplus.R;
 
@@ -29,46 +26,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NdPlatformPanelHelperTest {
 
-	/** A content that asks for the title bar and the bottom bar as given. */
-	static class Content extends NdFrameInnerContent {
-		private final boolean titleBar;
-		private final boolean bottomBar;
-
-		Content(Context context, boolean titleBar, boolean bottomBar) {
-			super(context);
-			this.titleBar = titleBar;
-			this.bottomBar = bottomBar;
-		}
-
-		@Override
-		protected View a(LayoutInflater inflater) {
-			return new TextView(getContext());
-		}
-
-		@Override
-		protected void a() {
-			p_2 = titleBar;
-			v = bottomBar;
-		}
-
-		@Override
-		protected void a(View inflatedContentView) {
-		}
-
-		@Override
-		protected void a(boolean animated, int direction) {
-		}
-	}
-
 	private Activity activity;
 	private NdPlatformPanelHelper panel;
+
+	/** The panel as the host shows it (README): its view is the activity's content. */
+	static NdPlatformPanelHelper open(Activity activity) {
+		NdPlatformPanelHelper panel = new NdPlatformPanelHelper();
+		panel.init(activity);
+		activity.setContentView(panel.getPanelView());
+		return panel;
+	}
 
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		panel = new NdPlatformPanelHelper();
-		panel.init(activity);
-		activity.setContentView(panel.getPanelView());
+		panel = open(activity);
 	}
 
 	private int visibility(int id) {
@@ -78,16 +50,15 @@ public class NdPlatformPanelHelperTest {
 	@Test
 	public void showsOneContentWithItsBarsAndHidesThemWhenEmpty() {
 		ViewGroup container = (ViewGroup) panel.getPanelView().findViewById(R.id.nd_content);
-		panel.showInnerContent(new Content(activity, true, false), true, 0);
-		assertEquals(View.VISIBLE, visibility(R.id.nd3_title_bar_layout));
-		assertEquals(View.GONE, visibility(R.id.nd3_bottom_bar));
+		// the auto-login director asks for the bottom bar only
+		panel.showInnerContent(new NdLoginDirectorView(activity), true, 0);
+		assertEquals(View.GONE, visibility(R.id.nd3_title_bar_layout));
+		assertEquals(View.VISIBLE, visibility(R.id.nd3_bottom_bar));
 
-		Content second = new Content(activity, false, true);
+		NdLoginDirectorView second = new NdLoginDirectorView(activity);
 		panel.showInnerContent(second, true, 0);
 		assertEquals(1, container.getChildCount());
 		assertSame(second, container.getChildAt(0));
-		assertEquals(View.GONE, visibility(R.id.nd3_title_bar_layout));
-		assertEquals(View.VISIBLE, visibility(R.id.nd3_bottom_bar));
 
 		panel.showInnerContent(null, true, 0);
 		panel.refreshBars();

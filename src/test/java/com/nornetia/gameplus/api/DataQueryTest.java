@@ -20,8 +20,6 @@ import com.nornetia.gameplus.api.util.GLUserInvoker;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.network.RequestConstant;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,24 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.StandInServer;
-
 /** P12: the data invokers get the server's data converted, and failures reach onFailure. */
 @RunWith(RobolectricTestRunner.class)
-public class DataQueryTest {
-
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestEnv.start();
-		TestEnv.login();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class DataQueryTest extends TestEnv {
 
 	private static String api(String action) {
 		return Config.getHomeUri() + "?c=api&a=" + action + "&sid=" + GamePlus.getUserSid();

@@ -31,7 +31,6 @@ import com.nornetia.gameplus.ui.mail.ReadMailActivity;
 import com.nornetia.gameplus.ui.mail.SelectFriendActivity;
 import com.nornetia.gameplus.ui.mail.SendMailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.StandInServer;
-
 /** S2 read mail, S3 send mail to picked friends, S4 share by SMS (S7's no-location dialog opens from HomeActivity: HomeActivityTest). */
 @RunWith(RobolectricTestRunner.class)
-public class MailAndShareScreensTest {
-
-	private StandInServer server;
+public class MailAndShareScreensTest extends TestEnv {
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,13 +54,6 @@ public class MailAndShareScreensTest {
 		res.setAccessible(true);
 		res.set(null, null);
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-		server = TestEnv.start();
-		TestEnv.login();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -164,7 +164,8 @@ public class GLTaskUI {
                 switch (msg.what) {
 
                 case GLTaskUI.REQUEST_LOOP_MSG: { // 请求新任务
-                    mHandler.sendMessageDelayed(mHandler.obtainMessage(GLTaskUI.REQUEST_LOOP_MSG), TIME_LOOP);
+                    mHandler.sendMessageDelayed(mHandler
+                            .obtainMessage(GLTaskUI.REQUEST_LOOP_MSG), TIME_LOOP);
                     // No new request is made while a task dialog is open.
                     if (TaskFactory.isShowingTaskDialog()) {
                         break;
@@ -203,13 +204,14 @@ public class GLTaskUI {
 
                 case GLTaskUI.REQUEST_SUCCESS: {
                     // 新任务显示提示, 登录任务下面直接弹出任务框
-                    if (msg.obj != null && !"login".equals(((Task) msg.obj).getIdentifier())) {
+                    if (msg.obj != null
+                            && !"login".equals(((Task) msg.obj).getIdentifier())) {
                         currentTask = (Task) msg.obj;
                         taskTitle.setText(currentTask.getName());
                         bonusSum.setText(currentTask.getBonus());
                         taskPanel.setVisibility(View.VISIBLE);
-                        mHandler.sendMessageDelayed(mHandler.obtainMessage(GLTaskUI.TIP_TIME_UP_MSG),
-                                TIME_TIP_SHOW);
+                        mHandler.sendMessageDelayed(mHandler
+                                .obtainMessage(GLTaskUI.TIP_TIME_UP_MSG), TIME_TIP_SHOW);
                     }
                     update();
                     // The inner break leaves only the for loop, so at most one login dialog opens

@@ -115,7 +115,11 @@ public class PayActivity extends CommonWebActivity{
 		payResult = PAY_FINISHED;
 	}
 	
-	// 支付结果(JSON), 由网页脚本回调
+	/**
+	 * 支付结果(JSON)<br>
+	 * 由网页脚本回调
+	 * @param result
+	 */
 	public void onPayResult(String result){
 		mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_PAY_SUCCESS, result));
 	}

@@ -16,35 +16,18 @@ import com.nornetia.gameplus.ui.task.TaskListManager;
 import com.nornetia.gameplus.util.JsonUtils;
 import com.quararex.woa.AccountStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** P11: signing out clears the stored user, the login state, the WOA auto-login data and the tasks. */
 @RunWith(RobolectricTestRunner.class)
-public class SignoutTest {
-
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestEnv.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SignoutTest extends TestEnv {
 
 	@Test
 	public void signoutClearsEverything() {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		TestEnv.login();
 		AccountStore.saveCredential(act, "10001", "ticket-1");
 		TaskListManager.addTask(JsonUtils.bindData("{\"identifier\":\"login\"}", Task.class));
 		assertTrue(TaskListManager.hasTask("login"));

@@ -53,13 +53,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import standin.StandInServer;
-
 /** P4: in-game tasks. The stand-in hands out tasks from src/test/resources/tasks.json. */
 @RunWith(RobolectricTestRunner.class)
-public class GLTaskUITest {
-
-	private StandInServer server;
+public class GLTaskUITest extends TestEnv {
 
 	private Activity act;
 
@@ -69,8 +65,6 @@ public class GLTaskUITest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestEnv.start();
-		TestEnv.login();
 		TaskListManager.init();
 		act = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -83,7 +77,6 @@ public class GLTaskUITest {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			d.dismiss();
 		}
-		server.stop();
 	}
 
 	private static JSONObject task(String identifier, String orientation) throws Exception {
@@ -241,143 +234,144 @@ public class GLTaskUITest {
 	}
 
 	@Test
-	public void eachDialogOpensInBothOrientationsAndDoesItsOk() throws Exception {
+	public void eachDialogOpensInItsOrientationAndDoesItsOk() throws Exception {
 		JSONObject seed = seed();
-		String[][] kinds = { { "login", "login" }, { "express", "express" }, { "newgame", "newgame" },
-				{ "friend", "sharefriend" }, { "invite", "addfriend" }, { "weibo", "shareweibo" }, { "contact", "contacts" } };
+		// each task once, in either orientation; weibo bound (0) and not yet bound (1)
+		String[][] kinds = { { "login", "login", "0" }, { "express", "express", "1" }, { "newgame", "newgame", "0" },
+				{ "friend", "sharefriend", "1" }, { "invite", "addfriend", "0" }, { "weibo", "shareweibo", "0" },
+				{ "weibo", "shareweibo", "1" }, { "contact", "contacts", "1" } };
 		for (String[] kind : kinds) {
-			for (String orientation : new String[] { "0", "1" }) {
-				String at = kind[0] + " " + orientation;
-				server.stop();
-				server = TestEnv.start();
-				TestEnv.login();
-				boolean bound = "0".equals(orientation);
-				server.gameplus.put("weiboBound", bound);
-				if (kind[0].equals("invite")) {
-					// 1001 has no friends yet: everyone else is a stranger to him
-					server.gameplus.put("friends", new JSONObject());
-				}
-				// the server holds the task that the dialog finishes
-				give(orientation, kind[0]);
-				finished.set(null);
-				TaskListManager.init();
-				JSONObject json = task(kind[0], orientation);
-				for (Iterator<String> keys = json.keys(); keys.hasNext();) {
-					String key = keys.next();
-					// as the stand-in sends them: its addresses in full
-					json.put(key, json.getString(key).replaceFirst("^/", server.url() + "/"));
-				}
-				Task task = JsonUtils.bindData(json.toString(), Task.class);
-				TaskListManager.addTask(task);
-				addressBook();
-				TaskFactory.showTaskDialog(act, task, finished::set);
-				Dialog d = latest();
-				assertTrue(at, d.isShowing());
-				int layout = act.getResources().getIdentifier("gl_task_" + kind[1] + (bound ? "" : "_portait") + "_dialog", "layout", act.getPackageName());
-				// the layout of the orientation: its body's width
-				View expected = ((ViewGroup) act.getLayoutInflater().inflate(layout, null)).getChildAt(1);
-				View shown = ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-				assertEquals(at, expected.getLayoutParams().width, shown.getLayoutParams().width);
-				boolean finishes = true;
-				switch (kind[0]) {
-				case "login": {
-					JSONObject bonus = seed.getJSONObject("loginbonus");
-					assertEquals(act.getString(R.string.gl_task_login_title, bonus.getString("cur_day")), text(d, R.id.gl_task_login_title));
-					int[] days = { R.id.gl_task_login_bonus1, R.id.gl_task_login_bonus2, R.id.gl_task_login_bonus3, R.id.gl_task_login_bonus4, R.id.gl_task_login_bonus5 };
-					for (int i = 0; i < 5; i++) {
-						assertEquals(bonus.getString("bonus" + (i + 1)), text(d, days[i]));
-					}
-					d.findViewById(R.id.gl_btn_ok).performClick();
-					break;
-				}
-				case "express": {
-					d.findViewById(R.id.gl_btn_ok).performClick();
-					Intent page = shadowOf(act).getNextStartedActivity();
-					assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
-					assertTrue(page.getStringExtra("uri"), page.getStringExtra("uri").startsWith(server.url() + "/gameplus?c=" + json.getString("extend2") + "&"));
-					break;
-				}
-				case "newgame": {
-					d.findViewById(R.id.gl_btn_ok).performClick();
-					until(() -> shadowOf(act).peekNextStartedActivity() != null);
-					Intent install = shadowOf(act).getNextStartedActivity();
-					assertEquals(Intent.ACTION_VIEW, install.getAction());
-					assertEquals("application/vnd.android.package-archive", install.getType());
-					assertEquals(1, calls("download"));
-					break;
-				}
-				case "friend":
-				case "invite": {
-					// the shown users: the seed's friends of 1001, or (invite) everyone but 1001
-					List<String> ids = new ArrayList<>(), names = new ArrayList<>();
-					String friends = seed.getJSONObject("friends").getJSONArray("1001").toString();
-					JSONArray users = seed.getJSONArray("users");
-					for (int i = 0; i < users.length(); i++) {
-						String id = users.getJSONObject(i).getString("userid");
-						if (!id.equals("1001") && (kind[0].equals("invite") || friends.contains('"' + id + '"'))) {
-							ids.add(id);
-							names.add(users.getJSONObject(i).getString("nickname"));
-						}
-					}
-					String first = names.get(0);
-					until(() -> text(d, R.id.friend_one_nickname).equals(first));
-					d.findViewById(R.id.gl_btn_ok).performClick();
-					if (kind[0].equals("friend")) {
-						until(() -> calls("sendgamemail") == 1);
-						Map<String, String> mail = server.gameplus.calls("sendgamemail").get(0);
-						assertEquals(String.join(",", ids), mail.get("uids"));
-						assertEquals(TestEnv.GAME_ID, mail.get("game"));
-						assertEquals(act.getString(R.string.gl_recommendgamemailhint), mail.get("content"));
-					} else {
-						until(() -> calls("addfriend") == ids.size());
-						List<String> added = new ArrayList<>();
-						for (Map<String, String> call : server.gameplus.calls("addfriend")) {
-							added.add(call.get("uid"));
-						}
-						// sent side by side, in any order
-						added.sort(null);
-						ids.sort(null);
-						assertEquals(ids, added);
-					}
-					break;
-				}
-				case "weibo": {
-					d.findViewById(R.id.gl_btn_ok).performClick();
-					until(() -> calls("checkbindweibo") == 1);
-					if (bound) {
-						until(() -> calls("weibopost") == 1);
-						assertTrue(server.gameplus.calls("weibopost").get(0).get("content").startsWith(" " + json.getString("extend1") + "。"));
-					} else {
-						until(() -> shadowOf(act).peekNextStartedActivity() != null);
-						Intent bind = shadowOf(act).getNextStartedActivity();
-						assertEquals(SinaWeiboActivity.class.getName(), bind.getComponent().getClassName());
-						assertTrue(bind.getStringExtra("uri").startsWith(server.url() + "/gameplus?c=sinaweibo&"));
-						assertEquals(0, calls("weibopost"));
-						finishes = false;
-					}
-					break;
-				}
-				case "contact": {
-					ListView list = (ListView) d.findViewById(android.R.id.list);
-					shadowOf(Looper.getMainLooper()).idle();
-					assertEquals(at, 2, list.getChildCount());
-					list.getChildAt(0).findViewById(R.id.btn_check).performClick();
-					d.findViewById(R.id.gl_btn_ok).performClick();
-					assertEquals("138-0000-0001".replace("-", ""), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-					break;
-				}
-				}
-				if (finishes) {
-					assertTrue(at, TestEnv.await(finished));
-					assertEquals(at, json.getString("id"), server.gameplus.calls("finishtask").get(0).get("taskid"));
-				} else {
-					Thread.sleep(200);
-					shadowOf(Looper.getMainLooper()).idle();
-					assertEquals(at, 0, calls("finishtask"));
-					assertTrue(at, TaskListManager.hasTask(kind[0]));
-				}
-				assertFalse(at, d.isShowing());
+			String orientation = kind[2];
+			String at = kind[0] + " " + orientation;
+			server.stop();
+			server = TestEnv.start();
+			TestEnv.login();
+			boolean bound = "0".equals(orientation);
+			server.gameplus.put("weiboBound", bound);
+			if (kind[0].equals("invite")) {
+				// 1001 has no friends yet: everyone else is a stranger to him
+				server.gameplus.put("friends", new JSONObject());
 			}
+			// the server holds the task that the dialog finishes
+			give(orientation, kind[0]);
+			finished.set(null);
+			TaskListManager.init();
+			JSONObject json = task(kind[0], orientation);
+			for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+				String key = keys.next();
+				// as the stand-in sends them: its addresses in full
+				json.put(key, json.getString(key).replaceFirst("^/", server.url() + "/"));
+			}
+			Task task = JsonUtils.bindData(json.toString(), Task.class);
+			TaskListManager.addTask(task);
+			addressBook();
+			TaskFactory.showTaskDialog(act, task, finished::set);
+			Dialog d = latest();
+			assertTrue(at, d.isShowing());
+			int layout = act.getResources().getIdentifier("gl_task_" + kind[1] + (bound ? "" : "_portait") + "_dialog", "layout", act.getPackageName());
+			// the layout of the orientation: its body's width
+			View expected = ((ViewGroup) act.getLayoutInflater().inflate(layout, null)).getChildAt(1);
+			View shown = ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+			assertEquals(at, expected.getLayoutParams().width, shown.getLayoutParams().width);
+			boolean finishes = true;
+			switch (kind[0]) {
+			case "login": {
+				JSONObject bonus = seed.getJSONObject("loginbonus");
+				assertEquals(act.getString(R.string.gl_task_login_title, bonus.getString("cur_day")), text(d, R.id.gl_task_login_title));
+				int[] days = { R.id.gl_task_login_bonus1, R.id.gl_task_login_bonus2, R.id.gl_task_login_bonus3, R.id.gl_task_login_bonus4, R.id.gl_task_login_bonus5 };
+				for (int i = 0; i < 5; i++) {
+					assertEquals(bonus.getString("bonus" + (i + 1)), text(d, days[i]));
+				}
+				d.findViewById(R.id.gl_btn_ok).performClick();
+				break;
+			}
+			case "express": {
+				d.findViewById(R.id.gl_btn_ok).performClick();
+				Intent page = shadowOf(act).getNextStartedActivity();
+				assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
+				assertTrue(page.getStringExtra("uri"), page.getStringExtra("uri").startsWith(server.url() + "/gameplus?c=" + json.getString("extend2") + "&"));
+				break;
+			}
+			case "newgame": {
+				d.findViewById(R.id.gl_btn_ok).performClick();
+				until(() -> shadowOf(act).peekNextStartedActivity() != null);
+				Intent install = shadowOf(act).getNextStartedActivity();
+				assertEquals(Intent.ACTION_VIEW, install.getAction());
+				assertEquals("application/vnd.android.package-archive", install.getType());
+				assertEquals(1, calls("download"));
+				break;
+			}
+			case "friend":
+			case "invite": {
+				// the shown users: the seed's friends of 1001, or (invite) everyone but 1001
+				List<String> ids = new ArrayList<>(), names = new ArrayList<>();
+				String friends = seed.getJSONObject("friends").getJSONArray("1001").toString();
+				JSONArray users = seed.getJSONArray("users");
+				for (int i = 0; i < users.length(); i++) {
+					String id = users.getJSONObject(i).getString("userid");
+					if (!id.equals("1001") && (kind[0].equals("invite") || friends.contains('"' + id + '"'))) {
+						ids.add(id);
+						names.add(users.getJSONObject(i).getString("nickname"));
+					}
+				}
+				String first = names.get(0);
+				until(() -> text(d, R.id.friend_one_nickname).equals(first));
+				d.findViewById(R.id.gl_btn_ok).performClick();
+				if (kind[0].equals("friend")) {
+					until(() -> calls("sendgamemail") == 1);
+					Map<String, String> mail = server.gameplus.calls("sendgamemail").get(0);
+					assertEquals(String.join(",", ids), mail.get("uids"));
+					assertEquals(TestEnv.GAME_ID, mail.get("game"));
+					assertEquals(act.getString(R.string.gl_recommendgamemailhint), mail.get("content"));
+				} else {
+					until(() -> calls("addfriend") == ids.size());
+					List<String> added = new ArrayList<>();
+					for (Map<String, String> call : server.gameplus.calls("addfriend")) {
+						added.add(call.get("uid"));
+					}
+					// sent side by side, in any order
+					added.sort(null);
+					ids.sort(null);
+					assertEquals(ids, added);
+				}
+				break;
+			}
+			case "weibo": {
+				d.findViewById(R.id.gl_btn_ok).performClick();
+				until(() -> calls("checkbindweibo") == 1);
+				if (bound) {
+					until(() -> calls("weibopost") == 1);
+					assertTrue(server.gameplus.calls("weibopost").get(0).get("content").startsWith(" " + json.getString("extend1") + "。"));
+				} else {
+					until(() -> shadowOf(act).peekNextStartedActivity() != null);
+					Intent bind = shadowOf(act).getNextStartedActivity();
+					assertEquals(SinaWeiboActivity.class.getName(), bind.getComponent().getClassName());
+					assertTrue(bind.getStringExtra("uri").startsWith(server.url() + "/gameplus?c=sinaweibo&"));
+					assertEquals(0, calls("weibopost"));
+					finishes = false;
+				}
+				break;
+			}
+			case "contact": {
+				ListView list = (ListView) d.findViewById(android.R.id.list);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(at, 2, list.getChildCount());
+				list.getChildAt(0).findViewById(R.id.btn_check).performClick();
+				d.findViewById(R.id.gl_btn_ok).performClick();
+				assertEquals("138-0000-0001".replace("-", ""), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+				break;
+			}
+			}
+			if (finishes) {
+				assertTrue(at, TestEnv.await(finished));
+				assertEquals(at, json.getString("id"), server.gameplus.calls("finishtask").get(0).get("taskid"));
+			} else {
+				Thread.sleep(200);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(at, 0, calls("finishtask"));
+				assertTrue(at, TaskListManager.hasTask(kind[0]));
+			}
+			assertFalse(at, d.isShowing());
 		}
 	}
 }

@@ -53,26 +53,20 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.StandInServer;
-
 /** P1-P3, P5-P9: the GamePlus calls a game makes on its own activity. */
 @RunWith(RobolectricTestRunner.class)
-public class GamePlusUiTest {
-
-	private StandInServer server;
+public class GamePlusUiTest extends TestEnv {
 
 	private Activity game;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestEnv.start();
 		GamePlus.setLogin(false);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		SessionGuard.release();
 	}
 
@@ -257,7 +251,7 @@ public class GamePlusUiTest {
 	public void onlineServiceUsesTheSupportAppElseTheDialog() {
 		TestEnv.login();
 		GLOnlineServiceUI.show(game, "ro");
-		assertEquals(server.url() + "/gameplus?c=service&gameid=ro&sid=sid-1001",
+		assertEquals(server.url() + "/gameplus?c=service&sid=sid-1001&gameid=ro",
 				url(web(shown(OnlineServiceDialog.class))));
 
 		shadowOf(game.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.sdo.crm.kf", "com.sdo.crm.kf.main"));

@@ -44,7 +44,6 @@ import com.nornetia.gameplus.ui.weibo.WriteWeiboActivity;
 import com.nornetia.gameplus.util.Base64Util;
 import com.nornetia.gameplus.util.LoginUserCacheUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,28 +59,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-import standin.StandInServer;
-
 /** S1 (community home and its page-script calls), S6 (options menu), S7 (guide, weibo, crop image). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-
-	private StandInServer server;
+public class HomeActivityTest extends TestEnv {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestEnv.start();
-		TestEnv.login();
 		Field first = HomeActivity.class.getDeclaredField("firstTimeFlag");
 		first.setAccessible(true);
 		first.set(null, true);
 		// the guide opens once a login: already seen, unless a test clears it
 		LoginUserCacheUtil.isStartGuide();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static HomeActivity open() {

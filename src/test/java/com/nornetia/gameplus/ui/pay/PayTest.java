@@ -19,7 +19,6 @@ import com.nornetia.gameplus.TestEnv;
 import com.nornetia.gameplus.api.ui.GLChargeUI;
 import com.nornetia.gameplus.network.HttpConnecter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,26 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.StandInServer;
-
 /** P10 (recharge calls) and S5 (the community pay screen). */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-
-	private StandInServer server;
+public class PayTest extends TestEnv {
 
 	private Activity game;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestEnv.start();
-		TestEnv.login();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import com.nornetia.gameplus.TestEnv;
 import com.nornetia.gameplus.api.impl.offline.RankingScoreOfflineSupport.ScoreRecord;
 import com.nornetia.gameplus.offline.OfflineDataOperator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +17,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import standin.StandInServer;
-
 /** P13: offline records survive a save/load round trip, and upgrade hands them to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineStoreTest {
-
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestEnv.start();
-		TestEnv.login();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class OfflineStoreTest extends TestEnv {
 
 	private static ScoreRecord score(String board, String value) {
 		ScoreRecord r = new ScoreRecord();
