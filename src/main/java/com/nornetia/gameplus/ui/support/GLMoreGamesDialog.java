@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import com.nornetia.gameplus.R;
 
 /**
- * 更多游戏: 在网页中显示 uri
+ * 更多游戏 (与在线客服): 在网页中显示 uri
  */
 public class GLMoreGamesDialog extends Dialog {
 
