@@ -210,6 +210,11 @@ public class GLTaskUI {
                         taskTitle.setText(currentTask.getName());
                         bonusSum.setText(currentTask.getBonus());
                         taskPanel.setVisibility(View.VISIBLE);
+                        // Starts both downloads; the 1001 case sets what is cached now, and each
+                        // finished download again.
+                        imageLoader.loadDrawableFromWeb(0, currentTask.getBonus_icon());
+                        imageLoader.loadDrawableFromWeb(0, currentTask.getTips_pic());
+                        handleMessage(obtainMessage(1001));
                         mHandler.sendMessageDelayed(mHandler
                                 .obtainMessage(GLTaskUI.TIP_TIME_UP_MSG), TIME_TIP_SHOW);
                     }

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -175,6 +179,11 @@ public class GLTaskUITest extends TestEnv {
 		until(() -> tip.getVisibility() == View.VISIBLE);
 		assertEquals(task("express", "0").getString("name"), ((TextView) act.findViewById(R.id.gl_task_title)).getText());
 		assertEquals(task("express", "0").getString("bonus"), ((TextView) act.findViewById(R.id.gl_task_bonus_sum)).getText());
+		// its bonus icon: the task's own image, once downloaded
+		Bitmap served = BitmapFactory.decodeStream(new URL(server.url() + task("express", "0").getString("bonus_icon")).openStream());
+		View bonusIcon = act.findViewById(R.id.gl_task_bonus_icon);
+		until(() -> bonusIcon.getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) bonusIcon.getBackground()).getBitmap().getWidth() == served.getWidth());
 		assertEquals(View.GONE, icon.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(View.GONE, tip.getVisibility());
