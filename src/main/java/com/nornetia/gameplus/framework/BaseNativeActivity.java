@@ -43,6 +43,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.NameValuePair;
 
@@ -430,7 +431,7 @@ public abstract class BaseNativeActivity extends Activity{
     /**
      * Counts requests in flight. REMOVE_PROGRESS hides the spinner only once this reaches zero.
      */
-    private volatile int activeThreadNum = 0;
+    private final AtomicInteger activeThreadNum = new AtomicInteger();
 
     protected boolean runningFlag = true;
 
@@ -535,8 +536,8 @@ public abstract class BaseNativeActivity extends Activity{
                     // Also removes any still-pending delayed SHOW_PROGRESS, so a request that
                     // finishes within 500 ms never shows the spinner. A negative count is reset to
                     // 0.
-                    if (activeThreadNum <= 0) {
-                        activeThreadNum = 0;
+                    if (activeThreadNum.get() <= 0) {
+                        activeThreadNum.set(0);
                         mHandler.removeMessages(SHOW_PROGRESS);
                         mProgressBar.setVisibility(View.INVISIBLE);
                     }
@@ -723,7 +724,7 @@ public abstract class BaseNativeActivity extends Activity{
                 }
                 // Every path after this increment decrements once before REMOVE_PROGRESS, so the
                 // spinner can be hidden.
-                activeThreadNum++;
+                activeThreadNum.incrementAndGet();
                 if(delayMillis > 0){
                     try {
                         Thread.sleep(delayMillis);
@@ -742,7 +743,7 @@ public abstract class BaseNativeActivity extends Activity{
                 } catch (IOException e) {
                     // A transport failure sets the shared error text and shows the ERROR dialog
                     // only while the activity is running.
-                    activeThreadNum--;
+                    activeThreadNum.decrementAndGet();
                     mError = getResources().getString(R.string.gl_networkerrorinfo);
                     if (runningFlag) {
                         sendMessage(SHOW_DIALOG, ERROR, ERROR);
@@ -756,7 +757,7 @@ public abstract class BaseNativeActivity extends Activity{
                     // not JSON, so flow just reaches the decrement below.
                     if (runningFlag) {
                         sendMessage(NETWORK_ERROR);
-                        activeThreadNum--;
+                        activeThreadNum.decrementAndGet();
                         sendMessage(REMOVE_PROGRESS);
                         return;
                     }
@@ -785,7 +786,7 @@ public abstract class BaseNativeActivity extends Activity{
                         sendMessage(NETWORK_ERROR);
                     }
                 }
-                activeThreadNum--;
+                activeThreadNum.decrementAndGet();
                 sendMessage(REMOVE_PROGRESS);
             }
         }

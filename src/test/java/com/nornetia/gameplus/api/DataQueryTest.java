@@ -103,6 +103,14 @@ public class DataQueryTest extends TestEnv {
 		Outcome<?> noBoard = new Outcome<>();
 		GLRankingInvoker.invokeForRankingList(noBoard, api("rankings") + "&rankconfigid=none");
 		assertEquals("No data response from server.", noBoard.get());
+		// success with no data: no user, and no messages
+		String noData = api("rankings") + "&rankconfigid=none";
+		Outcome<?> noUser = new Outcome<>();
+		GLUserInvoker.invokeForLoginUserInfo(noUser, noData);
+		assertEquals("No data response from server.", noUser.get());
+		Outcome<?> noCount = new Outcome<>();
+		GLUserInvoker.invokeForLoginUserMessageCount(noCount, noData);
+		assertEquals("0", ((GLUser) noCount.get()).newMsgCount);
 
 		GamePlus.setUser("1001", "expired", null);
 		Outcome<?> loggedOut = new Outcome<>();

@@ -31,6 +31,8 @@ import com.nornetia.gameplus.ui.mail.ReadMailActivity;
 import com.nornetia.gameplus.ui.mail.SelectFriendActivity;
 import com.nornetia.gameplus.ui.mail.SendMailsActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,24 @@ public class MailAndShareScreensTest extends TestEnv {
 	}
 
 	@Test
+	public void gameMailWithAnUnknownGameShowsNoGamePanel() throws Exception {
+		JSONObject mail = new JSONObject().put("f_userid", "1002").put("t_userid", "1001").put("nickname", "牧师")
+				.put("type", "1").put("content", "试试这个").put("dtime", "2023-11-15 06:13:20");
+		server.gameplus.put("messages", new JSONArray().put(new JSONObject(mail.toString()).put("messageid", "m1").put("data_id", "g2"))
+				.put(mail.put("messageid", "m2").put("data_id", "gone")));
+		ReadMailActivity act = Robolectric
+				.buildActivity(ReadMailActivity.class, new Intent().putExtra("fuserid", "1002")).setup().get();
+		ListView list = act.findViewById(android.R.id.list);
+		until(() -> list.getCount() == 2);
+		View reused = list.getAdapter().getView(0, null, list);
+		assertEquals("三国", ((TextView) reused.findViewById(R.id.gl_txt_gamerecommendmail_name)).getText().toString());
+		View panel = reused.findViewById(R.id.gl_readmail_content_left_gamerecommend);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(reused, list.getAdapter().getView(1, reused, list));
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
 	public void mailGoesToTheFriendPickedInSelectFriend() throws Exception {
 		SendMailsActivity send = Robolectric.buildActivity(SendMailsActivity.class).setup().get();
 		send.findViewById(R.id.gl_btn_sendmails_add_friend).performClick();
@@ -117,6 +137,12 @@ public class MailAndShareScreensTest extends TestEnv {
 		none.findViewById(R.id.confirm).performClick();
 		assertFalse(none.isFinishing());
 		assertEquals(none.getString(R.string.gl_gamerecommendwarning), ShadowToast.getTextOfLatestToast());
+		ListView list = none.findViewById(android.R.id.list);
+		row(list, 0).findViewById(R.id.btn_check).performClick();
+		row(list, 1).findViewById(R.id.btn_check).performClick();
+		none.findViewById(R.id.confirm).performClick();
+		assertTrue(none.isFinishing());
+		assertEquals("1002,1003,", shadowOf(none).getResultIntent().getStringExtra("userid"));
 
 		// the list confirm itself returns, handed back in by SendMailsActivity
 		SelectFriendActivity two = Robolectric.buildActivity(SelectFriendActivity.class,

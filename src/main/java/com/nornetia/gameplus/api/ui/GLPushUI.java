@@ -55,9 +55,10 @@ public class GLPushUI {
 	public static void start(final Activity act, int position) {
 
 		if (Assembly.supportShowPushAdInGame) {
-			init(act);
-
+			// the ad view of an earlier start goes before init replaces it
 			stop();
+
+			init(act);
 
 			// params are built once, so the position from the first start call sticks for later
 			// calls.

@@ -51,7 +51,7 @@ public class GLUserInvoker {
             protected void onSuccess(Map<?, ?> map) {
                 Profile profile = JsonUtils.bindData(
                         map.get("data"), Profile.class);
-                GLUser user = convert(profile);
+                GLUser user = profile == null ? null : convert(profile);
                 if (user != null) {
                     callback.onSuccess(user);
                 } else {
@@ -118,6 +118,10 @@ public class GLUserInvoker {
             protected void onSuccess(Map<?, ?> map) {
                 Profile msgNumProfile = JsonUtils.bindData(
                         map.get("data"), Profile.class);
+                // No data counts as no messages.
+                if (msgNumProfile == null) {
+                    msgNumProfile = new Profile();
+                }
                 int mNewMsgCount = 0;
                 // A field that is null or not a number throws NumberFormatException and adds zero.
                 // For example, "2", "x" and "3" give "5".

@@ -236,7 +236,10 @@ public class HomeActivity extends BaseWebActivity {
 		if (url != null && !"".equals(url)) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 	}
 
@@ -287,6 +290,7 @@ public class HomeActivity extends BaseWebActivity {
 				phones.close();
 			}
 		}
+		cursor.close();
 		List<Contact> list = getSimContact();
 		for (Contact contract : list) {
 			if (!isExist(contract.number, contracts))
@@ -297,13 +301,14 @@ public class HomeActivity extends BaseWebActivity {
 
 	private List<Contact> getSimContact() {
 		List<Contact> list = new ArrayList<Contact>();
+		Cursor mCursor = null;
 		try {
 			final String ICC = "content://icc/adn";
 			final String SIM = "content://sim/adn";
 			Intent intent = new Intent();
 			intent.setData(Uri.parse(SIM));
 			Uri uri = intent.getData();
-			Cursor mCursor = getContentResolver().query(uri, null, null, null, null);
+			mCursor = getContentResolver().query(uri, null, null, null, null);
 			// some devices expose the SIM phonebook under the icc authority instead
 			if (mCursor == null) {
 				intent.setData(Uri.parse(ICC));
@@ -325,6 +330,8 @@ public class HomeActivity extends BaseWebActivity {
 				mCursor.close();
 			}
 		} catch (Exception e) {
+			if (mCursor != null)
+				mCursor.close();
 		}
 		return list;
 	}
@@ -361,17 +368,17 @@ public class HomeActivity extends BaseWebActivity {
 		}
 		if (phoneNumbers.indexOf(",") != -1) {
 			String[] pnoneNumberArray = phoneNumbers.split(",");
+			boolean sent = false;
 			for (String phoneNumber : pnoneNumberArray) {
-				doSendSms(phoneNumber, content);
+				sent |= doSendSms(phoneNumber, content);
 			}
-			return "1";
+			return sent ? "1" : "0";
 		} else {
-			doSendSms(phoneNumbers, content);
-			return "1";
+			return doSendSms(phoneNumbers, content) ? "1" : "0";
 		}
 	}
 	
-	private void doSendSms(String phoneNumber, String content) {
+	private boolean doSendSms(String phoneNumber, String content) {
 		if(CommonOperation.isPhoneNumberValid(phoneNumber)) {
 			SmsManager smsManager = SmsManager.getDefault();
 			PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(), 0);
@@ -383,7 +390,9 @@ public class HomeActivity extends BaseWebActivity {
 			} else {
 				smsManager.sendTextMessage(phoneNumber, null, content, sentIntent, null);
 			}
+			return true;
 		}
+		return false;
 	}
 
 	public String getLbsPosition() {
@@ -412,6 +421,8 @@ public class HomeActivity extends BaseWebActivity {
 
 	public String getSid() {
 		LogDebugger.println("web calling: getSid");
+		if (!canInvokeByJS())
+			return null;
 		return GamePlus.getUserSid();
 	}
 

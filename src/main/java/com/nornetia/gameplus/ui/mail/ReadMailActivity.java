@@ -77,9 +77,6 @@ public class ReadMailActivity extends BaseAdapterActivity {
 					// ignored by canSendMail.
 					resetSendMailTime();
 					final String messageStr = mMailContent.getText().toString();
-					// The input is cleared before the request is made. A failed send does not
-					// restore the text.
-					mMailContent.setText("");
 					ArrayList<NameValuePair> formparams = new ArrayList<NameValuePair>(1);
 					formparams.add(new BasicNameValuePair("content", messageStr));
 					doAsync(new Request(RequestConstant.sendMessage(mUserId), "post", formparams) {
@@ -151,6 +148,8 @@ public class ReadMailActivity extends BaseAdapterActivity {
 		switch (msg.what) {
 		case CLEAR_AND_REFRESH:
 			clearAllData();
+			// the reply went out: its text is done with
+			mMailContent.setText("");
 			break;
 		}
 	}
@@ -300,7 +299,6 @@ public class ReadMailActivity extends BaseAdapterActivity {
 	@Override
 	protected void onRefresh() {
 		super.onRefresh();
-		mMailContent.setText("");
 		resetAllCheckbox();
 		// After a delete, this leaves delete mode and rebuilds the map on the pruned list.
 		if (deleteFinishedFlag) {
@@ -493,7 +491,9 @@ public class ReadMailActivity extends BaseAdapterActivity {
 							holder.gameName.setText(game.getName());
 							holder.gameDesc.setText(game.getIntro());
 							holder.gameRecommendPanelLeft.setVisibility(View.VISIBLE);
-						}						
+						} else {
+							holder.gameRecommendPanelLeft.setVisibility(View.GONE);
+						}
 					} else {						
 						holder.gameRecommendPanelLeft.setVisibility(View.GONE);
 					}

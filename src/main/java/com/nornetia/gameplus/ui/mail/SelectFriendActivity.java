@@ -137,6 +137,7 @@ public class SelectFriendActivity extends BaseAdapterActivity{
 			holder = new ViewHolder();
 			holder.icon = (ImageView)convertView.findViewById(R.id.gl_icon);
 			holder.label=(TextView)convertView.findViewById(R.id.gl_label);
+			holder.choose=(CheckBox)convertView.findViewById(R.id.btn_check);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
@@ -149,6 +150,14 @@ public class SelectFriendActivity extends BaseAdapterActivity{
 		holder.label.setText(user.getNickname());
 		
 		user.getWeibo_gamename();
+		
+		holder.choose.setChecked(recommendUser.get(user));
+		holder.choose.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				recommendUser.put(user, ((CheckBox) v).isChecked());
+			}
+		});
 		
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

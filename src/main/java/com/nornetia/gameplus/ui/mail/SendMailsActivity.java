@@ -117,9 +117,7 @@ public class SendMailsActivity extends BaseAdapterActivity {
 					final ArrayList<NameValuePair> PARAMS = new ArrayList<NameValuePair>(1);
 					PARAMS.add(new BasicNameValuePair("content", mMailContent.getText().toString()));
 					
-					mMailContent.setText("");
-					
-					
+					// the text stays until the mail is sent: the screen then closes
 					doAsync(new BaseNativeActivity.Request(RequestConstant.sendMessage(friendIds), "post", PARAMS) {
 						@Override
 						protected void onSuccess(Map<?, ?> map) {

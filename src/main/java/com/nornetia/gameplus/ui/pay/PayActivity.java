@@ -258,19 +258,23 @@ public class PayActivity extends CommonWebActivity{
 		if(tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT){
 			return "0";
 		}else{
+			boolean sent = false;
 			if(phoneNumbers.indexOf(",") != -1){
 				String[] pnoneNumberArray = phoneNumbers.split(",");
 				for(String phoneNumber:pnoneNumberArray){
-					doSendSms(phoneNumber, content);
+					sent |= doSendSms(phoneNumber, content);
 				}
 			}else{
-				doSendSms(phoneNumbers, content);
+				sent = doSendSms(phoneNumbers, content);
+			}
+			if(!sent){
+				return "0";
 			}
 		}
 		return "1";
 	}
 	
-	private void doSendSms(String phoneNumber,String content){
+	private boolean doSendSms(String phoneNumber,String content){
 		boolean phoneNumberValid = CommonOperation.isPhoneNumberValid(phoneNumber);
 		if(phoneNumberValid){
 			SmsManager smsManager = SmsManager.getDefault();
@@ -284,6 +288,7 @@ public class PayActivity extends CommonWebActivity{
 				smsManager.sendTextMessage(phoneNumber, null, content, sentIntent, null);
 			}
 		}
+		return phoneNumberValid;
 	}
 	
 	/**

@@ -130,7 +130,10 @@ public class GLTaskUITest extends TestEnv {
 
 	@Test
 	public void startPollsShowsTheIconAndOpensTheList() throws Exception {
-		give("1", "express", "newgame");
+		// the new game task has no bonus
+		JSONObject newgame = task("newgame", "1");
+		newgame.remove("bonus");
+		server.gameplus.put("newtasks", new JSONArray().put(task("express", "1")).put(newgame));
 		ui = new GLTaskUI(act, finished::set);
 		ui.start();
 		View icon = act.findViewById(R.id.gl_task_icon);
@@ -149,6 +152,8 @@ public class GLTaskUITest extends TestEnv {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, rows.getChildCount());
 		assertEquals(task("newgame", "1").getString("name"), ((TextView) rows.getChildAt(1).findViewById(R.id.gl_task_name)).getText());
+		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.gl_task_bonus).getVisibility());
+		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.gl_task_bonus).getVisibility());
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		assertTrue(latest() instanceof NewGameTaskDialog);
 		assertFalse(list.isShowing());
@@ -170,17 +175,19 @@ public class GLTaskUITest extends TestEnv {
 
 	@Test
 	public void oneTaskOpensItsDialogAndOkFinishesIt() throws Exception {
-		give("0", "express");
+		// a bonus that is not a whole number
+		JSONObject express = task("express", "0").put("bonus", "1.5");
+		server.gameplus.put("newtasks", new JSONArray().put(express));
 		ui = new GLTaskUI(act, finished::set);
 		ui.start();
 		View icon = act.findViewById(R.id.gl_task_icon);
 		// the new task's tip, then the icon once it times out
 		View tip = act.findViewById(R.id.gl_task_panel);
 		until(() -> tip.getVisibility() == View.VISIBLE);
-		assertEquals(task("express", "0").getString("name"), ((TextView) act.findViewById(R.id.gl_task_title)).getText());
-		assertEquals(task("express", "0").getString("bonus"), ((TextView) act.findViewById(R.id.gl_task_bonus_sum)).getText());
+		assertEquals(express.getString("name"), ((TextView) act.findViewById(R.id.gl_task_title)).getText());
+		assertEquals(express.getString("bonus"), ((TextView) act.findViewById(R.id.gl_task_bonus_sum)).getText());
 		// its bonus icon: the task's own image, once downloaded
-		Bitmap served = BitmapFactory.decodeStream(new URL(server.url() + task("express", "0").getString("bonus_icon")).openStream());
+		Bitmap served = BitmapFactory.decodeStream(new URL(server.url() + express.getString("bonus_icon")).openStream());
 		View bonusIcon = act.findViewById(R.id.gl_task_bonus_icon);
 		until(() -> bonusIcon.getBackground() instanceof BitmapDrawable
 				&& ((BitmapDrawable) bonusIcon.getBackground()).getBitmap().getWidth() == served.getWidth());
@@ -202,12 +209,12 @@ public class GLTaskUITest extends TestEnv {
 		});
 		latest().findViewById(R.id.gl_btn_ok).performClick();
 		assertTrue(TestEnv.await(finished));
-		assertEquals(task("express", "0").getString("id"), server.gameplus.calls("finishtask").get(0).get("taskid"));
+		assertEquals(express.getString("id"), server.gameplus.calls("finishtask").get(0).get("taskid"));
 		assertFalse(TaskListManager.hasTask("express"));
 		assertEquals(View.GONE, icon.getVisibility());
 		// the award flew up over the game and went away
 		assertEquals(1, shown.size());
-		assertEquals(task("express", "0").getString("bonus"), ((TextView) shown.get(0).findViewById(R.id.gl_task_bonus_sum)).getText());
+		assertEquals(express.getString("bonus"), ((TextView) shown.get(0).findViewById(R.id.gl_task_bonus_sum)).getText());
 		assertNull(shown.get(0).getParent());
 	}
 
@@ -231,7 +238,7 @@ public class GLTaskUITest extends TestEnv {
 	}
 
 	/** The device's address book: one contact with two numbers. */
-	private void addressBook() {
+	private RoboCursor addressBook() {
 		RoboCursor people = new RoboCursor();
 		people.setColumnNames(Arrays.asList("_id", "display_name", "has_phone_number"));
 		people.setResults(new Object[][] { { "1", "小红", "1" } });
@@ -240,6 +247,7 @@ public class GLTaskUITest extends TestEnv {
 		phones.setResults(new Object[][] { { "138-0000-0001" }, { "13800000002" } });
 		shadowOf(act.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, people);
 		shadowOf(act.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+		return people;
 	}
 
 	@Test
@@ -273,7 +281,7 @@ public class GLTaskUITest extends TestEnv {
 			}
 			Task task = JsonUtils.bindData(json.toString(), Task.class);
 			TaskListManager.addTask(task);
-			addressBook();
+			RoboCursor people = addressBook();
 			TaskFactory.showTaskDialog(act, task, finished::set);
 			Dialog d = latest();
 			assertTrue(at, d.isShowing());
@@ -365,9 +373,21 @@ public class GLTaskUITest extends TestEnv {
 				ListView list = (ListView) d.findViewById(android.R.id.list);
 				shadowOf(Looper.getMainLooper()).idle();
 				assertEquals(at, 2, list.getChildCount());
+				assertTrue(at, people.getCloseWasCalled());
+				// OK with no one ticked sends nothing and keeps this task and the others
+				TaskListManager.addTask(JsonUtils.bindData(task("invite", orientation).toString(), Task.class));
+				d.findViewById(R.id.gl_btn_ok).performClick();
+				assertFalse(at, d.isShowing());
+				assertTrue(at, TaskListManager.hasTask("contact") && TaskListManager.hasTask("invite"));
+				// shown again, it reads the contacts again
+				addressBook();
+				d.show();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(at, 2, list.getChildCount());
 				list.getChildAt(0).findViewById(R.id.btn_check).performClick();
 				d.findViewById(R.id.gl_btn_ok).performClick();
 				assertEquals("138-0000-0001".replace("-", ""), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+				assertTrue(at, TaskListManager.hasTask("invite"));
 				break;
 			}
 			}

@@ -109,6 +109,10 @@ public class GamePlusUiTest extends TestEnv {
 	public void pushAdPollsLoadsAndSlidesInAndOut() throws Exception {
 		TestEnv.login();
 		GLPushUI.start(game, GLPushUI.TOP);
+		// started again: the new ad view takes the old one's place
+		View old = lastAdded();
+		GLPushUI.start(game, GLPushUI.TOP);
+		assertNull(old.getParent());
 		View ad = lastAdded();
 		WebView web = ad.findViewById(R.id.gl_pushview);
 		assertEquals(View.GONE, ad.getVisibility());

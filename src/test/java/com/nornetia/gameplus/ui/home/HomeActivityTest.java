@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -98,7 +99,8 @@ public class HomeActivityTest extends TestEnv {
 
 	@Test
 	public void pageScriptCalls() throws Exception {
-		HomeActivity home = open();
+		ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = shown.get();
 		home.readMail("1002");
 		assertEquals("1002", started(home, ReadMailActivity.class).getStringExtra("fuserid"));
 		home.startGuide();
@@ -106,6 +108,10 @@ public class HomeActivityTest extends TestEnv {
 		home.openBrowser("http://example.com/news");
 		assertEquals("http://example.com/news", shadowOf(home).getNextStartedActivity().getDataString());
 		assertEquals("sid-1001", home.getSid());
+		// not to a page while the screen is behind another
+		shown.pause();
+		assertNull(home.getSid());
+		shown.resume();
 		assertEquals("1.5.2.0", home.getVersion());
 		CookieManager.getInstance().setCookie(page("home"), "k=v");
 		home.clearCookie();

@@ -47,7 +47,7 @@ import java.util.Map.Entry;
  */
 public class AddContactsTaskDialog extends BaseTaskDialog {
 
-	protected static LayoutInflater mLayoutInflater;
+	protected LayoutInflater mLayoutInflater;
 	/**
 	 * This adapter reads the mEntries field on every call, so it sees the list after onPrepareData
 	 * reassigns that field.
@@ -211,8 +211,11 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 
 		if (bonus != null) {
 			taskAward.setText(bonus);
-			// A non-numeric bonus throws NumberFormatException from Integer.valueOf.
-			checkBonus(Integer.valueOf(bonus));
+			try {
+				checkBonus(Integer.valueOf(bonus));
+			} catch (NumberFormatException e) {
+				// a bonus that is not a whole number, e.g. "1.5", is shown as it is
+			}
 		}
 	}
 
@@ -242,6 +245,7 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 		// The map is built after merging, so every row starts unchecked. The checkbox listener
 		// records state only for contacts already in this map.
 		initMap();
+		list();
 
 		if (mEntries.size() == 0) {
 			ToastUtil.showMessage(act, R.string.gl_noaddress_prompt);
@@ -268,11 +272,12 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 	 */
 	private List<Contract> GetSimContact() {
 		List<Contract> list = new ArrayList<Contract>();
+		Cursor mCursor = null;
 		try {
 			Intent intent = new Intent();
 			intent.setData(Uri.parse("content://sim/adn"));
 			Uri uri = intent.getData();
-			Cursor mCursor = act.getContentResolver().query(uri, null, null, null, null);
+			mCursor = act.getContentResolver().query(uri, null, null, null, null);
 			// If the first provider returns no cursor, the alternative SIM provider URI is tried.
 			if (mCursor == null) {
 				intent.setData(Uri.parse("content://icc/adn"));
@@ -302,6 +307,9 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 		} catch (Exception e) {
 			// Any failure is logged, and the entries collected so far are still returned.
 			Log.i("getContacts", e.toString());
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 
 		return list;
@@ -358,6 +366,7 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 				cci.number = "";
 			}
 		}
+		cursor.close();
 
 		return contracts;
 	}
@@ -380,7 +389,6 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 	@Override
 	public boolean doOk() {
 		boolean tag = false;
-		TaskListManager.removeTask(ITask.TASK_ID_OF_ADD_FRIEND);
 		Iterator<Entry<Contract, Boolean>> i = contactsMap.entrySet()
 				.iterator();
 
@@ -398,6 +406,7 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 		// Returns true if at least one message was sent. Otherwise it shows a prompt and returns
 		// false.
 		if (tag) {
+			TaskListManager.removeTask(ITask.TASK_ID_OF_SHARE_TO_CONTRACT);
 			return true;
 		}
 
@@ -458,8 +467,8 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			// mLayoutInflater is static and is assigned in onCreate, so it must be set before the
-			// list lays out rows.
+			// mLayoutInflater is assigned in onCreate, so it must be set before the list lays out
+			// rows.
 			convertView = mLayoutInflater.inflate(
 					R.layout.gl_list_item_phone, null, false);
 			holder = new ViewHolder();

@@ -115,10 +115,13 @@ public class AddFriendTaskDialog extends BaseTaskDialog
         if (tips != null) {
             taskText.setText(tips);
         }
-        // A bonus string that is not an integer makes Integer.valueOf throw NumberFormatException.
         if (bonus != null) {
             taskAward.setText(bonus);
-            checkBonus(Integer.valueOf(bonus));
+            try {
+                checkBonus(Integer.valueOf(bonus));
+            } catch (NumberFormatException e) {
+                // a bonus that is not a whole number, e.g. "1.5", is shown as it is
+            }
         }
         // Runs last because the reply handler writes into the friend views found above.
         onPrepareData();

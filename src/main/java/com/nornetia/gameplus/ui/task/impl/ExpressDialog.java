@@ -78,8 +78,11 @@ public class ExpressDialog extends BaseTaskDialog
         }
         if (bonus != null) {
             taskAward.setText(bonus);
-            // A bonus string that is not an integer throws NumberFormatException here.
-            checkBonus(Integer.valueOf(bonus));
+            try {
+                checkBonus(Integer.valueOf(bonus));
+            } catch (NumberFormatException e) {
+                // a bonus that is not a whole number, e.g. "1.5", is shown as it is
+            }
         }
 
     }

@@ -116,9 +116,11 @@ public class ShareFriendTaskDialog extends BaseTaskDialog {
 		} 
         if (bonus != null) {
             taskAward.setText(bonus);
-            // bonus must be a decimal integer string; Integer.valueOf throws NumberFormatException
-            // otherwise.
-            checkBonus(Integer.valueOf(bonus));
+            try {
+                checkBonus(Integer.valueOf(bonus));
+            } catch (NumberFormatException e) {
+                // a bonus that is not a whole number, e.g. "1.5", is shown as it is
+            }
 		}
         // Runs last so that every view the handler writes to has already been looked up.
         onPrepareData();

@@ -74,11 +74,14 @@ public class ShareWeiBoTaskDialog extends BaseTaskDialog {
         img_task_icon = (ImageView) findViewById(R.id.gl_task_icon);
         img_award_icon_icon = (ImageView) findViewById(R.id.gl_task_award_icon);
         txt_title.setText(act.getString(R.string.gl_share_weibo_title));
-        // The bonus must be a decimal integer string here. With no bonus the award views keep
-        // their layout state.
+        // With no bonus the award views keep their layout state.
         if (currentTask.getBonus() != null) {
             txt_task_award.setText("" + currentTask.getBonus());
-            checkBonus(Integer.valueOf(currentTask.getBonus()));
+            try {
+                checkBonus(Integer.valueOf(currentTask.getBonus()));
+            } catch (NumberFormatException e) {
+                // a bonus that is not a whole number, e.g. "1.5", is shown as it is
+            }
         }
         // This text becomes the post body in doOk. For example, extend1 "abc" shows as " abc。".
         txt_task_share_content.setText(" " + currentTask.getExtend1() + "。");

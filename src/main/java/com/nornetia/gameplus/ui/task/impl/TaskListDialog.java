@@ -211,9 +211,14 @@ public class TaskListDialog extends Dialog {
                 } else {
                     holder.gl_task_icon.setBackgroundDrawable(null);
                 }
-                // Bonus is parsed as an integer. Both branches set visibility because a recycled
-                // row may carry the other state.
-                if (Integer.valueOf(bt.getBonus()) <= 0) {
+                // Both branches set visibility because a recycled row may carry the other state.
+                // No bonus is hidden; one that is not a whole number, e.g. "1.5", is shown.
+                boolean noBonus = bt.getBonus() == null;
+                try {
+                    noBonus = Integer.valueOf(bt.getBonus()) <= 0;
+                } catch (NumberFormatException e) {
+                }
+                if (noBonus) {
                     holder.gl_task_bonus.setVisibility(View.GONE);
                     holder.gl_task_icon.setVisibility(View.GONE);
                     holder.gl_task_txt.setVisibility(View.GONE);
