@@ -34,6 +34,9 @@ public class GetMobileNumTask extends BaseAsyncTask {
 
 	private String extParam;
 
+	// whether this task holds the SessionGuard, which only its holder releases
+	private boolean acquired;
+
 	/**
 	 * 查询号码异步任务
 	 * 
@@ -274,7 +277,6 @@ public class GetMobileNumTask extends BaseAsyncTask {
 						// A blank phoneNo still counts as success. mobileNumber then takes
 						// whatever AccountStore already holds.
 						if (StringUtil.isNotBlank(locMobile)) {
-							Logger.info("GetMobileNumTask", "Utility.decrypt(locMobile, guidSpec.key) " + CryptoUtil.decrypt(locMobile, guidSpec, context));
 							AccountStore.saveMobile(context, CryptoUtil.decrypt(
 									locMobile, guidSpec, context));
 							AccountStore.commitMobile(context);
@@ -302,7 +304,8 @@ public class GetMobileNumTask extends BaseAsyncTask {
 	protected Integer doInBackground(String... params) {
 		int loginStat;
 		// Returns -10801019 without any work when another task holds the guard.
-		if (!SessionGuard.tryAcquire()) {
+		acquired = SessionGuard.tryAcquire();
+		if (!acquired) {
 			loginStat = -10801019;
 			return loginStat;
 		}
@@ -313,7 +316,10 @@ public class GetMobileNumTask extends BaseAsyncTask {
 	@Override
 	protected void onPostExecute(Integer loginStat) {
 		super.onPostExecute(loginStat);
-		SessionGuard.release();
+		// a refused task leaves the guard to the task that holds it
+		if (acquired) {
+			SessionGuard.release();
+		}
 		if (showProgress) {
 			LoginState.dismissProgress();
 			ToastUtil2.showToast(context, OpenAPI.getStatusText(loginStat));

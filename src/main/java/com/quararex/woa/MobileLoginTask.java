@@ -24,11 +24,13 @@ public class MobileLoginTask extends BaseAsyncTask {
 	private boolean showProgress;
 
 	/**
-	 * Set true only on the quick path, once a polled message is found. That happens after the
-	 * path's own notifyResult call. notifyResult reads this flag to choose autoLoginStat over
-	 * loginStat.
+	 * Set true only on the quick path, once a polled message is found, before the path's own
+	 * notifyResult call. notifyResult reads this flag to choose autoLoginStat over loginStat.
 	 */
 	private boolean autoLoginDone;
+
+	// whether this task holds the SessionGuard, which only its holder releases
+	private boolean acquired;
 
 	private String extParam;
 	
@@ -85,7 +87,7 @@ public class MobileLoginTask extends BaseAsyncTask {
 	 */
 	private void notifyFailure(final Context context, final int errorCode,
 			String errorMessage) {
-		SessionGuard.release();
+		releaseGuard();
 
 		if (showProgress) {
 			LoginState.dismissProgress();
@@ -122,7 +124,7 @@ public class MobileLoginTask extends BaseAsyncTask {
 			errorMessage = OpenAPI.getStatusText(errorCode);
 		}
 
-		SessionGuard.release();
+		releaseGuard();
 
 		if (showProgress) {
 			LoginState.dismissProgress();
@@ -161,6 +163,17 @@ public class MobileLoginTask extends BaseAsyncTask {
 	}
 
 	/**
+	 * Releases the SessionGuard once, and only when this task holds it: a refused task, or one
+	 * that already released it, leaves it to its holder.
+	 */
+	private void releaseGuard() {
+		if (acquired) {
+			acquired = false;
+			SessionGuard.release();
+		}
+	}
+
+	/**
 	 * 终结异常码
 	 * 
 	 * @param stat
@@ -183,7 +196,7 @@ public class MobileLoginTask extends BaseAsyncTask {
 		stat.setType(15);
 	}
 	
-	private void verifyAndNotify(String jskey,
+	private int verifyAndNotify(String jskey,
 			String token) {
 		TimeTracker critical1 = TimeTracker.create().start();
 		// Both outcomes go through notifyFailure. The returned data is passed as the message on
@@ -202,6 +215,7 @@ public class MobileLoginTask extends BaseAsyncTask {
 				StringUtil.truncate(token2));
 
 		notifyFailure(context, r.code, token2);
+		return r.code;
 	}
 
 	/**
@@ -250,10 +264,8 @@ public class MobileLoginTask extends BaseAsyncTask {
 				LoginState.status = 33;
 			}
 
-			verifyAndNotify(jc.getKey(), jc.getToken());
-			// Returns 0 whatever r.code was, so doInBackground marks the session logged in. The
-			// real result reaches the caller only through the callback.
-			return 0;
+			// The verification's code, so doInBackground marks the session logged in only on 0.
+			return verifyAndNotify(jc.getKey(), jc.getToken());
 		}
 
 		long loginStartTime = System.currentTimeMillis();
@@ -317,6 +329,7 @@ public class MobileLoginTask extends BaseAsyncTask {
 
 						if (!StringUtil.isBlank(poll_msg)) {
 
+							autoLoginDone = true;
 							// 向上层报回调
 							notifyResult(context, 0, qtoken, poll_msg, null);
 
@@ -330,7 +343,6 @@ public class MobileLoginTask extends BaseAsyncTask {
 									"120", critical2.getStartTime(), r2.code, critical2.getDuration(),
 									r2.code != 0 ? r2.data : "");
 
-							autoLoginDone = true;
 							if(LoginState.status != 15){
 								LoginState.status = 35;
 							}
@@ -423,6 +435,8 @@ public class MobileLoginTask extends BaseAsyncTask {
 					try {
 						Thread.sleep(loopWaitTime);
 					} catch (InterruptedException e) {
+						// cancelled: no more polling
+						break;
 					}
 					continue;
 				}
@@ -458,7 +472,8 @@ public class MobileLoginTask extends BaseAsyncTask {
 	@Override
 	protected Integer doInBackground(String... params) {
 		int errorCode;
-		if (!SessionGuard.tryAcquire()) {
+		acquired = SessionGuard.tryAcquire();
+		if (!acquired) {
 			notifyResult(context, -10801019, null, null, null);
 			errorCode = -10801019;
 		} else {
@@ -482,7 +497,7 @@ public class MobileLoginTask extends BaseAsyncTask {
 		if (showProgress) {
 			LoginState.dismissProgress();
 		}
-		SessionGuard.release();
+		releaseGuard();
 
 		Logger.info("MobileLoginTask", "mobilelogin onPostExecute code " + result);
 		// 上报所有统计记录

@@ -1,6 +1,7 @@
 package com.quararex.woa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.List;
@@ -110,6 +112,8 @@ public class WoaLoginTest {
 		assertEquals(0, r[0]);
 		assertEquals(PHONE, r[2]);
 		assertEquals(PHONE, AccountStore.getLocalMobile(app));
+		// the number goes to the caller, not to the device log
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(PHONE)));
 	}
 
 	@Test
@@ -163,8 +167,10 @@ public class WoaLoginTest {
 	public void busyWhileAnotherTaskHoldsTheGuard() throws Exception {
 		assertTrue(SessionGuard.tryAcquire());
 		assertEquals(-10801019, login(false)[0]);
-		assertTrue(SessionGuard.tryAcquire());
+		// the refused tasks leave the guard with its holder
+		assertFalse(SessionGuard.tryAcquire());
 		assertEquals(-10801019, readNumber(false)[0]);
+		assertFalse(SessionGuard.tryAcquire());
 	}
 
 	@Test
