@@ -120,6 +120,7 @@ public class NdLoginDirectorView extends NdFrameInnerContent
 			if (!autoLoginInProgress) {
 				if (isAutoLoginEnabled()) {
 					autoLoginInProgress = true;
+					retryCount = 0;
 					showDisabledButton();
 					scheduleSessionCheck();
 				} else {
