@@ -85,8 +85,8 @@ public class GetMobileNumTask extends BaseAsyncTask {
 	 */
 	private int getMobileNumber() {
 
-		long sjt;
-		long slt;
+		long startTime;
+		long endTime;
 		Logger.info("GetMobileNumTask", "准备获取GUID");
 
 		int errorCode;
@@ -114,7 +114,7 @@ public class GetMobileNumTask extends BaseAsyncTask {
 			// 本地没有GUID时向服务器申请
 			if (guidSpec == null) {
 				long guidfinaltime;
-				sjt = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 				// Runs only when no guid is cached, so guidStat is recorded only on this branch.
 				guidSpec = GuidStore.requestGuid(context, "205");
 				errorCode = 0;
@@ -123,13 +123,13 @@ public class GetMobileNumTask extends BaseAsyncTask {
 					errorCode = -10801003;
 				}
 
-				slt = System.currentTimeMillis();
-				guidfinaltime = slt - sjt;
+				endTime = System.currentTimeMillis();
+				guidfinaltime = endTime - startTime;
 
 				// The record carries -10801003 while the method returns -10801002 for the same
 				// failure.
 				guidStat = new StatRecord(context, LoginState.status, "110",
-						sjt, errorCode, guidfinaltime, 0);
+						startTime, errorCode, guidfinaltime, 0);
 
 				// 检查是否成功获取Guid
 				if (guidSpec == null) { // 获取Guid失败
@@ -139,10 +139,10 @@ public class GetMobileNumTask extends BaseAsyncTask {
 			}
 			// 发送短信
 			long smssendtime;
-			sjt = System.currentTimeMillis();
-			String param = buildSmsText(context, guidSpec.getGuid());
+			startTime = System.currentTimeMillis();
+			String smsText = buildSmsText(context, guidSpec.getGuid());
 			
-			errorCode = ServerApi.sendSms(context, param);
+			errorCode = ServerApi.sendSms(context, smsText);
 
 			// Any non-zero result other than the special code becomes -10801006. The special code
 			// passes through unchanged, and polling is skipped because polling runs only on 0.
@@ -150,11 +150,11 @@ public class GetMobileNumTask extends BaseAsyncTask {
 					&& !LoginState.isSpecialErrorCode(errorCode)) {
 				errorCode = -10801006;
 			}
-			Logger.info("GetMobileNumTask", "发送短信成功, 短信内容: " + param);
-			slt = System.currentTimeMillis();
-			smssendtime = slt - sjt;
+			Logger.info("GetMobileNumTask", "发送短信成功, 短信内容: " + smsText);
+			endTime = System.currentTimeMillis();
+			smssendtime = endTime - startTime;
 			smsStat = new StatRecord(context, LoginState.status, "120",
-					sjt, errorCode, smssendtime, 0);
+					startTime, errorCode, smssendtime, 0);
 
 			if (errorCode == 0) { // 短信发送成功
 				if (this.showProgress) {
@@ -162,7 +162,7 @@ public class GetMobileNumTask extends BaseAsyncTask {
 				}
 				// 循环轮询
 				long looptime;
-				// Taken before both initial sleeps, so the total poll budget includes them. sjt is
+				// Taken before both initial sleeps, so the total poll budget includes them. startTime is
 				// taken after the first sleep, so loopStat's duration includes only the second.
 				long pollStart = System.currentTimeMillis();
 
@@ -171,7 +171,7 @@ public class GetMobileNumTask extends BaseAsyncTask {
 				} catch (InterruptedException e) {
 				}
 				Logger.info("GetMobileNumTask", "通过网络获取手机号码");
-				sjt = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 				int loopCount = 1;
 				long loopWaitTime = TimingConfig.getPollInterval(context);
 				long totalPollTime = TimingConfig.getPollTotal(context);
@@ -203,13 +203,13 @@ public class GetMobileNumTask extends BaseAsyncTask {
 					} catch (InterruptedException e) {
 					}
 				}
-				slt = System.currentTimeMillis();
+				endTime = System.currentTimeMillis();
 
-				looptime = slt - sjt;
+				looptime = endTime - startTime;
 
 				// Also stores the last message saved through setMessage by a failed call.
 				loopStat = new StatRecord(context, LoginState.status, "130",
-						sjt, errorCode, looptime, loopCount, getMessage());
+						startTime, errorCode, looptime, loopCount, getMessage());
 
 				return errorCode;
 			}
@@ -302,15 +302,12 @@ public class GetMobileNumTask extends BaseAsyncTask {
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		int loginStat;
 		// Returns -10801019 without any work when another task holds the guard.
 		acquired = SessionGuard.tryAcquire();
 		if (!acquired) {
-			loginStat = -10801019;
-			return loginStat;
+			return -10801019;
 		}
-		loginStat = getMobileNumber();
-		return loginStat;
+		return getMobileNumber();
 	}
 
 	@Override

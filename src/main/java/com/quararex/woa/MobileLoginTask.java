@@ -71,11 +71,11 @@ public class MobileLoginTask extends BaseAsyncTask {
 	private String getLocalMobile(Context context) {
 		// A blank stored number reads as null, so the caller's single null check covers both
 		// cases.
-		String m = AccountStore.getLocalMobile(context);
-		if (StringUtil.isBlank(m)) {
+		String mobile = AccountStore.getLocalMobile(context);
+		if (StringUtil.isBlank(mobile)) {
 			return null;
 		}
-		return m;
+		return mobile;
 	}
 
 	/**
@@ -83,10 +83,10 @@ public class MobileLoginTask extends BaseAsyncTask {
 	 * 
 	 * @param context
 	 * @param errorCode
-	 * @param errorMessage
+	 * @param ticket
 	 */
-	private void notifyFailure(final Context context, final int errorCode,
-			String errorMessage) {
+	private void notifyCredentialResult(final Context context, final int errorCode,
+			String ticket) {
 		releaseGuard();
 
 		if (showProgress) {
@@ -94,7 +94,7 @@ public class MobileLoginTask extends BaseAsyncTask {
 		}
 		
 		// The callback is posted from the background thread right away, before onPostExecute runs.
-		mainHandler.post(new CredentialLoginCallbackTask(this, errorCode, errorMessage));
+		mainHandler.post(new CredentialLoginCallbackTask(this, errorCode, ticket));
 
 		// When status is 15 no record is made here. finalizeStat rewrites the other records in
 		// that case.
@@ -103,7 +103,7 @@ public class MobileLoginTask extends BaseAsyncTask {
 			long actionTime = (new Date()).getTime() - lastActionDate.getTime();
 			initStat = new StatRecord(this.context, 33,
 					"0", lastActionDate.getTime(),
-					errorCode, actionTime, 1, StringUtil.truncate(errorMessage));
+					errorCode, actionTime, 1, StringUtil.truncate(ticket));
 		}
 	}
 
@@ -130,17 +130,17 @@ public class MobileLoginTask extends BaseAsyncTask {
 			LoginState.dismissProgress();
 		}
 		
-		String token2 = null;
+		String ticket = null;
 		// On 0, confirmLogin runs on this thread, and the callback reports its code and token, not
 		// errorCode. The record still stores errorCode.
 		if (errorCode == 0) {
 			ApiResult r = ServerApi.confirmLogin(context, token, smstxt, true);
-			final int code2 = r.code;
-			final String errorMessage2 = OpenAPI.getStatusText(code2);
-			if (code2 == 0) {
-				token2 = r.data;
+			final int confirmCode = r.code;
+			final String confirmMessage = OpenAPI.getStatusText(confirmCode);
+			if (confirmCode == 0) {
+				ticket = r.data;
 			}
-			mainHandler.post(new LoginResultCallbackTask(this, code2, errorMessage2, token2));
+			mainHandler.post(new LoginResultCallbackTask(this, confirmCode, confirmMessage, ticket));
 		} else {
 			mainHandler.post(new LoginErrorCallbackTask(this, errorCode, errorMessage));
 		}
@@ -152,11 +152,11 @@ public class MobileLoginTask extends BaseAsyncTask {
 			if (autoLoginDone) {
 				autoLoginStat = new StatRecord(this.context, 35,
 						"0", lastActionDate.getTime(),
-						errorCode, actionTime, 0, StringUtil.truncate(token2));
+						errorCode, actionTime, 0, StringUtil.truncate(ticket));
 			}else{
 				loginStat = new StatRecord(this.context, 30,
 						"0", lastActionDate.getTime(),
-						errorCode, actionTime, 0, StringUtil.truncate(token2));
+						errorCode, actionTime, 0, StringUtil.truncate(ticket));
 			}
 		}
 
@@ -196,25 +196,25 @@ public class MobileLoginTask extends BaseAsyncTask {
 		stat.setType(15);
 	}
 	
-	private int verifyAndNotify(String jskey,
+	private int verifyAndNotify(String key,
 			String token) {
-		TimeTracker critical1 = TimeTracker.create().start();
-		// Both outcomes go through notifyFailure. The returned data is passed as the message on
+		TimeTracker verifyTimer = TimeTracker.create().start();
+		// Both outcomes go through notifyCredentialResult. The returned data is passed as the ticket on
 		// success and null on failure.
-		ApiResult r = ServerApi.verifyCredential(context, jskey, token);
-		critical1.stop();
+		ApiResult r = ServerApi.verifyCredential(context, key, token);
+		verifyTimer.stop();
 
-		String token2;
+		String ticket;
 		if (r.code == 0) {
-			token2 = r.data;
+			ticket = r.data;
 		} else {
-			token2 = null;
+			ticket = null;
 		}
 		guidStat = new StatRecord(context, 33,
-				"120", critical1.getStartTime(), r.code, critical1.getDuration(), 1,
-				StringUtil.truncate(token2));
+				"120", verifyTimer.getStartTime(), r.code, verifyTimer.getDuration(), 1,
+				StringUtil.truncate(ticket));
 
-		notifyFailure(context, r.code, token2);
+		notifyCredentialResult(context, r.code, ticket);
 		return r.code;
 	}
 
@@ -253,10 +253,10 @@ public class MobileLoginTask extends BaseAsyncTask {
 			return errorCode;
 		}
 
-		CachedCredential jc = AccountStore.getCachedCredential(context);
+		CachedCredential credential = AccountStore.getCachedCredential(context);
 
 		// 使用缓存凭证登录
-		if (jc != null) {
+		if (credential != null) {
 			// Cleared before use, so the credential is consumed once whatever the verification
 			// result.
 			AccountStore.clearCachedCredential(context);
@@ -265,16 +265,16 @@ public class MobileLoginTask extends BaseAsyncTask {
 			}
 
 			// The verification's code, so doInBackground marks the session logged in only on 0.
-			return verifyAndNotify(jc.getKey(), jc.getToken());
+			return verifyAndNotify(credential.getKey(), credential.getToken());
 		}
 
 		long loginStartTime = System.currentTimeMillis();
 		// 1. 确定TokenId
-		TimeTracker critial_007 = TimeTracker.create().start();
+		TimeTracker tokenTimer = TimeTracker.create().start();
 
 		String qtoken = TokenFactory.newToken(context);
 
-		critial_007.stop();
+		tokenTimer.stop();
 
 		// 2. 取本地手机号码
 		String locMobile;
@@ -283,23 +283,23 @@ public class MobileLoginTask extends BaseAsyncTask {
 		// The short circuit means the local number is read only when the device cache exists.
 		if (hasDeviceCache && (locMobile = getLocalMobile(context)) != null) {
 			quickLoginStat = StatRecord.create(context, 35,
-					"105", critial_007.getStartTime(), 0, critial_007.getDuration(), qtoken);
-			TimeTracker critical1 = TimeTracker.create().start();
+					"105", tokenTimer.getStartTime(), 0, tokenTimer.getDuration(), qtoken);
+			TimeTracker checkTimer = TimeTracker.create().start();
 
 			ApiResult r = ServerApi.checkLocalMobile(context, locMobile, qtoken, false);
 
-			critical1.stop();
+			checkTimer.stop();
 
 			// Carries r.data only when the check failed.
 			quickGuidStat = new StatRecord(context, 35,
-					"110", critical1.getStartTime(), 0, critical1.getDuration(),
+					"110", checkTimer.getStartTime(), 0, checkTimer.getDuration(),
 					r.code != 0 ? r.data : "");
 
 			// 本地号码校验成功后轮询短信
 			if (r.code == 0) {
 				int poll_retry;
 
-				TimeTracker critial_3 = TimeTracker.create().start();
+				TimeTracker pollTimer = TimeTracker.create().start();
 				poll_retry = 0;
 				long totaltime = TimingConfig.getQuickPollTotal(context);
 				long retrytime = TimingConfig.getQuickPollInterval(context);
@@ -320,11 +320,11 @@ public class MobileLoginTask extends BaseAsyncTask {
 
 					if (!StringUtil.isBlank(poll_msg)
 							|| System.currentTimeMillis() - pollStartTime > totaltime) {
-						critial_3.stop();
+						pollTimer.stop();
 
 						quickPollStat = new StatRecord(context,
 								35, "130",
-								critial_3.getStartTime(), StringUtil.isBlank(poll_msg) ? -1 : 0, critial_3.getDuration(),
+								pollTimer.getStartTime(), StringUtil.isBlank(poll_msg) ? -1 : 0, pollTimer.getDuration(),
 								poll_retry);
 
 						if (!StringUtil.isBlank(poll_msg)) {
@@ -333,21 +333,21 @@ public class MobileLoginTask extends BaseAsyncTask {
 							// 向上层报回调
 							notifyResult(context, 0, qtoken, poll_msg, null);
 
-							TimeTracker critical2 = TimeTracker.create().start();
+							TimeTracker loginTimer = TimeTracker.create().start();
 
-							ApiResult r2 = ServerApi.login(context, qtoken, poll_msg, null);
+							ApiResult loginResult = ServerApi.login(context, qtoken, poll_msg, null);
 
-							critical2.stop();
+							loginTimer.stop();
 
 							quickVerifyStat = new StatRecord(context, 35,
-									"120", critical2.getStartTime(), r2.code, critical2.getDuration(),
-									r2.code != 0 ? r2.data : "");
+									"120", loginTimer.getStartTime(), loginResult.code, loginTimer.getDuration(),
+									loginResult.code != 0 ? loginResult.data : "");
 
 							if(LoginState.status != 15){
 								LoginState.status = 35;
 							}
 
-							return r2.code;
+							return loginResult.code;
 						}
 						// 轮询短信失败, 走普通登录流程
 						break;
@@ -362,47 +362,47 @@ public class MobileLoginTask extends BaseAsyncTask {
 
 		// 如果无法快登, 走短信发送流程
 		// 3. 发送短信
-		TimeTracker critical_3 = TimeTracker.create().start();
+		TimeTracker smsTokenTimer = TimeTracker.create().start();
 		// A fresh token, separate from qtoken.
 		String token = TokenFactory.newToken(context);
-		critical_3.stop();
+		smsTokenTimer.stop();
 
 		if(LoginState.status != 15){
 			LoginState.status = 30;
 		}
 		
 		verifyStat = StatRecord.create(context,
-				30, "110", critical_3.getStartTime(), 0, critical_3.getDuration(), token);
+				30, "110", smsTokenTimer.getStartTime(), 0, smsTokenTimer.getDuration(), token);
 
 		String smstxt = ServerApi.buildLoginSms(context, token, true);
-		TimeTracker critical_4 = TimeTracker.create().start();
+		TimeTracker sendTimer = TimeTracker.create().start();
 		int finalErrorCode = ServerApi.sendSms(context, smstxt);
-		critical_4.stop();
+		sendTimer.stop();
 
 		smsStat = new StatRecord(context, 30,
-				"120", critical_4.getStartTime(), finalErrorCode, critical_4.getDuration());
+				"120", sendTimer.getStartTime(), finalErrorCode, sendTimer.getDuration());
 		// 返回短信
 		if (finalErrorCode == 0) {
 			// When true, the caller is notified right after sending, before polling, and the
 			// notification after the loop is skipped.
-			boolean beMMux = AccountStore.isNotifyOnSmsSent(context);
-			if (beMMux) {
+			boolean notifyOnSmsSent = AccountStore.isNotifyOnSmsSent(context);
+			if (notifyOnSmsSent) {
 				notifyResult(context, finalErrorCode, token, null, null);
 			}
 
 			Logger.info("MobileLoginTask", "发送短信成功, 短信内容: " + smstxt);
-			int looptime;
+			int loopCount;
 			String errorMessage;
 
-			TimeTracker critical_5 = TimeTracker.create().start();
+			TimeTracker loopTimer = TimeTracker.create().start();
 			long loopStartTime = System.currentTimeMillis();
 			Logger.info("MobileLoginTask", "准备登录");
 
-			looptime = 1;
+			loopCount = 1;
 			long totalPollTime = TimingConfig.getPollTotal(context);
 			long loopWaitTime = TimingConfig.getPollInterval(context);
 			List<Long> loops = new ArrayList<Long>(0);
-			long st = System.currentTimeMillis();
+			long callStart = System.currentTimeMillis();
 
 			// 等待
 			try {
@@ -411,17 +411,17 @@ public class MobileLoginTask extends BaseAsyncTask {
 			}
 
 			// 失败重试
-			String errorMsg = "";
+			String replies = "";
 			// Retries only while the code is in pollRetryCodes and the elapsed time since
 			// loopStartTime is within totalPollTime. On timeout the last code is kept, and only
 			// the message becomes "超时".
 			while (true) {
-				st = System.currentTimeMillis();
+				callStart = System.currentTimeMillis();
 				ApiResult r = ServerApi.login(context, token, "", "");
-				loops.add(System.currentTimeMillis() - st);
+				loops.add(System.currentTimeMillis() - callStart);
 				// Collects every reply as "data," with null written as "null". For example, two
 				// calls give "null,abc,", truncated to 50+50 chars once longer than 100.
-				errorMsg = errorMsg + (r.data == null ?"null":r.data) + ",";
+				replies = replies + (r.data == null ?"null":r.data) + ",";
 				
 				finalErrorCode = r.code;
 				errorMessage = r.message;
@@ -431,7 +431,7 @@ public class MobileLoginTask extends BaseAsyncTask {
 					break;
 				}
 				if (System.currentTimeMillis() - loopStartTime <= totalPollTime) {
-					looptime++;
+					loopCount++;
 					try {
 						Thread.sleep(loopWaitTime);
 					} catch (InterruptedException e) {
@@ -445,12 +445,12 @@ public class MobileLoginTask extends BaseAsyncTask {
 				break;
 			}
 			
-			critical_5.stop();
+			loopTimer.stop();
 			loopStat = new StatRecord(context, 30,
-					"150", critical_5.getStartTime(), finalErrorCode, critical_5.getDuration(), looptime, loops, 
-					StringUtil.truncate(errorMsg));
+					"150", loopTimer.getStartTime(), finalErrorCode, loopTimer.getDuration(), loopCount, loops, 
+					StringUtil.truncate(replies));
 
-			if (!beMMux) {
+			if (!notifyOnSmsSent) {
 				notifyResult(context, finalErrorCode, token,
 						null, errorMessage);
 			}
