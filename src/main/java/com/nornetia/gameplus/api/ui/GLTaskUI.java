@@ -290,7 +290,6 @@ public class GLTaskUI {
                 taskIcon.setVisibility(View.GONE);
                 taskIconInner.setVisibility(View.GONE);
 
-                TaskListManager.getSize();
                 // With exactly one task the dialog opens directly. With zero or several tasks the
                 // list dialog is shown.
                 if (TaskListManager.getSize() == 1) {

@@ -5,7 +5,7 @@ import android.view.Gravity;
 public interface ITask {
 
 	long DEFAULT_SHOW_TIME = 2000;
-	float ALPFA = 0.85f;
+	float ALPHA = 0.85f;
 	int GRAVITY = Gravity.TOP | Gravity.LEFT;
 	int OFFSET_X = 20;
 	int OFFSET_Y = 30;

@@ -152,8 +152,8 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 
 	private void initMap() {
 		contactsMap.clear();
-		for (Contract user : mEntries) {
-			contactsMap.put(user, false);
+		for (Contract contract : mEntries) {
+			contactsMap.put(contract, false);
 		}
 	}
 
@@ -186,9 +186,9 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 		bgView.setBackgroundDrawable(bgDrawable);
 
 		fgView = (ImageView) findViewById(R.id.fg_pic);
-		Bitmap fgDrawable = imageLoader.loadBitmapFromWeb(0, currentTask.getFg_pic());
-		if (fgDrawable != null && fgView != null)
-			fgView.setImageBitmap(fgDrawable);
+		Bitmap fgBitmap = imageLoader.loadBitmapFromWeb(0, currentTask.getFg_pic());
+		if (fgBitmap != null && fgView != null)
+			fgView.setImageBitmap(fgBitmap);
 
 		closeButton = (ImageButton) findViewById(R.id.gl_btn_close);
 		closeButton.setBackgroundResource(R.drawable.gl_task_close);
@@ -325,11 +325,9 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 		Cursor cursor = act.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		while (cursor.moveToNext()) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
 			// 获得联系人姓名
 			String phoneName = cursor.getString(cursor
 					.getColumnIndex(PhoneLookup.DISPLAY_NAME));
-			map.put("ItemTitle", phoneName);
 			// 获得联系人的ID号
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(PhoneLookup._ID));
@@ -352,7 +350,6 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 					String phoneNumber = phones
 							.getString(phones
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-					map.put("ItemText", phoneNumber);
 					phoneNumber = formatPhoneNumber(phoneNumber);
 					cci.number = phoneNumber;
 					if (CommonOperation.isPhoneNumberValid(phoneNumber)) {
@@ -360,10 +357,6 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 					}
 				}
 				phones.close();
-			} else {
-				Contract cci = new Contract();
-				cci.name = phoneName;
-				cci.number = "";
 			}
 		}
 		cursor.close();
@@ -388,7 +381,7 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 
 	@Override
 	public boolean doOk() {
-		boolean tag = false;
+		boolean sent = false;
 		Iterator<Entry<Contract, Boolean>> i = contactsMap.entrySet()
 				.iterator();
 
@@ -399,13 +392,13 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 			// Only checked contacts are sent to. HashMap iteration gives no defined order.
 			if (entry.getValue()) {
 				sendSms(con.getNumber(), "content");
-				tag = true;
+				sent = true;
 			}
 		}
 
 		// Returns true if at least one message was sent. Otherwise it shows a prompt and returns
 		// false.
-		if (tag) {
+		if (sent) {
 			TaskListManager.removeTask(ITask.TASK_ID_OF_SHARE_TO_CONTRACT);
 			return true;
 		}
@@ -458,9 +451,9 @@ public class AddContactsTaskDialog extends BaseTaskDialog {
 			bgView.setBackgroundDrawable(bgDrawable);
 		}
 
-		Bitmap fgDrawable = imageLoader.getBitmapFromLocal(0, currentTask.getFg_pic());
-		if (fgDrawable != null && fgView != null) {
-			fgView.setImageBitmap(fgDrawable);
+		Bitmap fgBitmap = imageLoader.getBitmapFromLocal(0, currentTask.getFg_pic());
+		if (fgBitmap != null && fgView != null) {
+			fgView.setImageBitmap(fgBitmap);
 		}
 	}
 

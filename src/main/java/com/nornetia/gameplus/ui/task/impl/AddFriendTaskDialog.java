@@ -31,7 +31,7 @@ import java.util.Map;
 public class AddFriendTaskDialog extends BaseTaskDialog
 
 {
-    private ImageLoader mageLoader;
+    private ImageLoader mImageLoader;
     private ImageView bgView;
     private ImageView fgView;
     private ImageButton closeButton;
@@ -74,7 +74,7 @@ public class AddFriendTaskDialog extends BaseTaskDialog
         // has to come after it.
         super.onCreate(savedInstanceState);
 
-        mageLoader = new ImageLoader(mHandler);
+        mImageLoader = new ImageLoader(mHandler);
         // Images come from the base imageLoader. Until they are downloaded, the bundled drawables
         // stand in and onRefresh swaps the real ones in later.
         Drawable iconInnerDrawable = imageLoader.loadDrawableFromWeb(0, currentTask.getBonus_icon());
@@ -97,9 +97,9 @@ public class AddFriendTaskDialog extends BaseTaskDialog
         bgView.setBackgroundDrawable(bgDrawable);
         
         fgView = (ImageView) this.findViewById(R.id.fg_pic);
-        Bitmap fgDrawable = imageLoader.loadBitmapFromWeb(0, currentTask.getFg_pic());
-        if (fgDrawable != null && fgView != null)
-            fgView.setImageBitmap(fgDrawable);
+        Bitmap fgBitmap = imageLoader.loadBitmapFromWeb(0, currentTask.getFg_pic());
+        if (fgBitmap != null && fgView != null)
+            fgView.setImageBitmap(fgBitmap);
 
         closeButton = (ImageButton) this.findViewById(R.id.gl_btn_close);
         closeButton.setBackgroundResource(R.drawable.gl_task_close);
@@ -144,7 +144,7 @@ public class AddFriendTaskDialog extends BaseTaskDialog
             protected void onSuccess(Map<?, ?> map) {
                 // Assigned on the request callback, but the views are filled only when the handler
                 // processes the message.
-                users = (ArrayList<User>) JsonUtils.bindDataList(map.get("data"), User.class);
+                users = JsonUtils.bindDataList(map.get("data"), User.class);
                 mHandler.sendMessage(mHandler.obtainMessage(GETFRIENDS));
             }
 
@@ -260,9 +260,9 @@ public class AddFriendTaskDialog extends BaseTaskDialog
         if (bgDrawable != null)
             bgView.setBackgroundDrawable(bgDrawable);
         
-        Bitmap fgDrawable = imageLoader.getBitmapFromLocal(0, currentTask.getFg_pic());
-        if (fgDrawable != null && fgView != null)
-            fgView.setImageBitmap(fgDrawable);
+        Bitmap fgBitmap = imageLoader.getBitmapFromLocal(0, currentTask.getFg_pic());
+        if (fgBitmap != null && fgView != null)
+            fgView.setImageBitmap(fgBitmap);
         // Repaints the same four slots as the GETFRIENDS handler but leaves friendsId unchanged.
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {

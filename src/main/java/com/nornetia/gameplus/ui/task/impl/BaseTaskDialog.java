@@ -27,6 +27,7 @@ import com.nornetia.gameplus.framework.ImageLoader;
 import com.nornetia.gameplus.model.BooleanValue;
 import com.nornetia.gameplus.model.Task;
 import com.nornetia.gameplus.network.RequestConstant;
+import com.nornetia.gameplus.ui.task.ITask;
 import com.nornetia.gameplus.ui.task.TaskFactory;
 import com.nornetia.gameplus.ui.task.TaskListManager;
 import com.nornetia.gameplus.util.DensityUtil;
@@ -66,10 +67,10 @@ public abstract class BaseTaskDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         // The popup is drawn slightly see-through. It sits 20dp from the left and 30dp from the
         // top, converted to pixels.
-        lp.alpha = 0.85f;
+        lp.alpha = ITask.ALPHA;
         lp.gravity=Gravity.TOP|Gravity.LEFT;
-        lp.x = DensityUtil.dip2px(getContext(), 20);
-        lp.y = DensityUtil.dip2px(getContext(), 30);
+        lp.x = DensityUtil.dip2px(getContext(), ITask.OFFSET_X);
+        lp.y = DensityUtil.dip2px(getContext(), ITask.OFFSET_Y);
         window.setAttributes(lp);
 
         // Field initializers run before the constructor body, so mHandler is already set when it

@@ -102,8 +102,8 @@ public class ExpressDialog extends BaseTaskDialog
     protected boolean doOk()
     {
         Intent intent=new Intent(act,CommonWebActivity.class);
-        String uri1 = CommonOperation.getMainUri(act,uri,GamePlus.getGameId());
-        intent.putExtra("uri", uri1);
+        String mainUri = CommonOperation.getMainUri(act,uri,GamePlus.getGameId());
+        intent.putExtra("uri", mainUri);
         act.startActivity(intent);
         // Always true, so opening the page counts as finishing the task.
         return true;

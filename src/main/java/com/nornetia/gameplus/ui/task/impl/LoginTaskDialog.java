@@ -87,8 +87,8 @@ public class LoginTaskDialog extends BaseTaskDialog{
 		}
 		if(mTaskloginbonus != null){
 			cur_day = mTaskloginbonus.getCur_day();
-			String aString = act.getResources().getString(R.string.gl_task_login_title);
-			String text = String.format(aString, cur_day);
+			String titleFormat = act.getResources().getString(R.string.gl_task_login_title);
+			String text = String.format(titleFormat, cur_day);
 			login_title.setText(text);
 			login_bonus1.setText(mTaskloginbonus.getBonus1());
 			login_bonus2.setText(mTaskloginbonus.getBonus2());
@@ -128,8 +128,8 @@ public class LoginTaskDialog extends BaseTaskDialog{
 		}else{
 			// The title reads day 0 and every bonus is "0".
 			cur_day = "0";
-			String aString = act.getResources().getString(R.string.gl_task_login_title);
-			String text = String.format(aString, cur_day);
+			String titleFormat = act.getResources().getString(R.string.gl_task_login_title);
+			String text = String.format(titleFormat, cur_day);
 			login_title.setText(text);
 			login_bonus1.setText("0");
 			login_bonus2.setText("0");

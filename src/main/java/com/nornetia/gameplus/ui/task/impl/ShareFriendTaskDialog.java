@@ -150,7 +150,7 @@ public class ShareFriendTaskDialog extends BaseTaskDialog {
 						// users is replaced only on success, and views are updated through
 						// mHandler rather than from this callback. On failure the list stays as it
 						// was, which starts empty.
-						users = (ArrayList<User>)JsonUtils.bindDataList(map.get("data"), User.class);
+						users = JsonUtils.bindDataList(map.get("data"), User.class);
 						mHandler.sendMessage(mHandler.obtainMessage(GETFRIENDS));
 					}
 					
@@ -177,12 +177,12 @@ public class ShareFriendTaskDialog extends BaseTaskDialog {
 						for (int i = 0; i < users.size() && i != 4; i++)
 						{
 							User user = users.get(i);
-							Drawable bg = imageLoader.loadDrawableFromWeb(1,user.getAvatar());
+							Drawable friendDrawable = imageLoader.loadDrawableFromWeb(1,user.getAvatar());
 							switch (i)
 							{
 								case 0:
-									if(bg!=null){
-										friendView1.setBackgroundDrawable(bg);
+									if(friendDrawable!=null){
+										friendView1.setBackgroundDrawable(friendDrawable);
 									}
 									friendNickName1.setText(user.getNickname());
 									// Case 0 overwrites friendsId, so each GETFRIENDS message
@@ -190,22 +190,22 @@ public class ShareFriendTaskDialog extends BaseTaskDialog {
 									friendsId = user.getUserid();
 									break;
 								case 1:
-									if(bg!=null){
-										friendView2.setBackgroundDrawable(bg);
+									if(friendDrawable!=null){
+										friendView2.setBackgroundDrawable(friendDrawable);
 									}
 									friendNickName2.setText(user.getNickname());
 									friendsId = friendsId+","+user.getUserid();
 									break;
 								case 2:
-									if(bg!=null){
-										friendView3.setBackgroundDrawable(bg);
+									if(friendDrawable!=null){
+										friendView3.setBackgroundDrawable(friendDrawable);
 									}
 									friendNickName3.setText(user.getNickname());
 									friendsId = friendsId+","+user.getUserid();
 									break;
 								case 3:
-									if(bg!=null){
-										friendView4.setBackgroundDrawable(bg);
+									if(friendDrawable!=null){
+										friendView4.setBackgroundDrawable(friendDrawable);
 									}
 									friendNickName4.setText(user.getNickname());
 									friendsId = friendsId+","+user.getUserid();
@@ -253,14 +253,14 @@ public class ShareFriendTaskDialog extends BaseTaskDialog {
 	
 	@Override
 	public void onRefresh() {
-		Drawable bg = imageLoader.getDrawableFromLocal(0, currentTask.getBonus_icon());
-		if (bg != null) {
-			iconView.setBackgroundDrawable(bg);
+		Drawable iconInnerDrawable = imageLoader.getDrawableFromLocal(0, currentTask.getBonus_icon());
+		if (iconInnerDrawable != null) {
+			iconView.setBackgroundDrawable(iconInnerDrawable);
 		} 
 		
-		Drawable fullBitmap = imageLoader.getDrawableFromLocal(0, currentTask.getBg_pic());
-        if (fullBitmap != null) {
-        	bgView.setBackgroundDrawable(fullBitmap);
+		Drawable bgDrawable = imageLoader.getDrawableFromLocal(0, currentTask.getBg_pic());
+        if (bgDrawable != null) {
+        	bgView.setBackgroundDrawable(bgDrawable);
         }
         
         Bitmap halfBitmap = imageLoader.getBitmapFromLocal(0,currentTask.getFg_pic());

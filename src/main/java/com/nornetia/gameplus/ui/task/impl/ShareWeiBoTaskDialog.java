@@ -123,7 +123,7 @@ public class ShareWeiBoTaskDialog extends BaseTaskDialog {
     @Override
     public boolean doOk() {
         // 检查是否绑定新浪微博
-        GLRequest checkbd = new GLRequest(RequestConstant.checkBindWeiboStatus()) {
+        GLRequest checkBindRequest = new GLRequest(RequestConstant.checkBindWeiboStatus()) {
             @Override
             protected void onSuccess(Map<?, ?> data) {
                 StringValue sv = JsonUtils.bindData(data.get("data"), StringValue.class);
@@ -166,7 +166,7 @@ public class ShareWeiBoTaskDialog extends BaseTaskDialog {
                 }
             }
         };
-        GLRequestExecutor.doAsync(checkbd);
+        GLRequestExecutor.doAsync(checkBindRequest);
         dismiss();
         return false;
     }

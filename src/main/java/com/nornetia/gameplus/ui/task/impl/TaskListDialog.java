@@ -23,6 +23,7 @@ import com.nornetia.gameplus.R;
 import com.nornetia.gameplus.api.callback.GLBooleanCB;
 import com.nornetia.gameplus.framework.ImageLoader;
 import com.nornetia.gameplus.model.Task;
+import com.nornetia.gameplus.ui.task.ITask;
 import com.nornetia.gameplus.ui.task.TaskFactory;
 import com.nornetia.gameplus.ui.task.TaskListManager;
 import com.nornetia.gameplus.util.DensityUtil;
@@ -92,10 +93,10 @@ public class TaskListDialog extends Dialog {
         window = getWindow();
         WindowManager.LayoutParams attrParams = window.getAttributes();
         // Window is 85% opaque and anchored top-left, offset 20dp right and 30dp down.
-        attrParams.alpha = 0.85f;
+        attrParams.alpha = ITask.ALPHA;
         attrParams.gravity = Gravity.TOP | Gravity.LEFT;
-        attrParams.x = DensityUtil.dip2px(getContext(), 20.0f);
-        attrParams.y = DensityUtil.dip2px(getContext(), 30.0f);
+        attrParams.x = DensityUtil.dip2px(getContext(), ITask.OFFSET_X);
+        attrParams.y = DensityUtil.dip2px(getContext(), ITask.OFFSET_Y);
         window.setAttributes(attrParams);
         imageLoader = new ImageLoader(mHandler);
     }
@@ -131,10 +132,10 @@ public class TaskListDialog extends Dialog {
         // else the portrait layout. An empty list uses the default layout. Its bonus icon is
         // requested early.
         if(mObjects.size() > 0){
-            Task bt = mObjects.get(0);
-            imageLoader.loadDrawableFromWeb(0, bt.getBonus_icon());
+            Task task = mObjects.get(0);
+            imageLoader.loadDrawableFromWeb(0, task.getBonus_icon());
             
-            if(bt.getOrientation().equals("0")){
+            if(task.getOrientation().equals("0")){
                 setContentView(R.layout.gl_task_list_dialog);
             }else{
                 setContentView(R.layout.gl_task_list_portait_dialog);
@@ -198,14 +199,13 @@ public class TaskListDialog extends Dialog {
             }
 
             if (mObjects.size() > position) {
-                Task bt = mObjects.get(position);
-                holder.gl_task_name.setText("" + bt.getName());
+                Task task = mObjects.get(position);
+                holder.gl_task_name.setText("" + task.getName());
                 holder.gl_task_txt.setText("," + act.getResources().getString(R.string.gl_award));
-                holder.gl_task_bonus.setText("" + bt.getBonus());
-                bt.getBonus_icon();
+                holder.gl_task_bonus.setText("" + task.getBonus());
                 // The icon may still be loading. Clearing the background keeps a recycled row from
                 // showing another task's icon.
-                Drawable drawable = imageLoader.loadDrawableFromWeb(0, bt.getBonus_icon());
+                Drawable drawable = imageLoader.loadDrawableFromWeb(0, task.getBonus_icon());
                 if (drawable != null) {
                     holder.gl_task_icon.setBackgroundDrawable(drawable);
                 } else {
@@ -213,9 +213,9 @@ public class TaskListDialog extends Dialog {
                 }
                 // Both branches set visibility because a recycled row may carry the other state.
                 // No bonus is hidden; one that is not a whole number, e.g. "1.5", is shown.
-                boolean noBonus = bt.getBonus() == null;
+                boolean noBonus = task.getBonus() == null;
                 try {
-                    noBonus = Integer.valueOf(bt.getBonus()) <= 0;
+                    noBonus = Integer.valueOf(task.getBonus()) <= 0;
                 } catch (NumberFormatException e) {
                 }
                 if (noBonus) {
