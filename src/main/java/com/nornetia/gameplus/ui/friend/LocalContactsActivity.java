@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Lists the device contacts that have phone numbers, lets the user tick some, and texts the
@@ -45,7 +44,7 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 	 * Contract keeps Object's equals and hashCode, so keys match by identity. initMap() makes the
 	 * keys exactly the current mEntries, and true means ticked.
 	 */
-	private Map<Contract, Boolean> deleteFriendsMap = new HashMap<Contract, Boolean>();
+	private Map<Contract, Boolean> selectedMap = new HashMap<Contract, Boolean>();
 	private ShareGameDialog dialog;
 	private Game game;
 
@@ -103,10 +102,10 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 		for (int i = 0; i < parentCount; i++) {
 			relativeLayout = (RelativeLayout) mAdapterView.getChildAt(i);
 			int childCount = relativeLayout.getChildCount();
-			for (int i1 = 0; i1 < childCount; i1++) {
-				View view0 = relativeLayout.getChildAt(i1);
-				if (view0 instanceof CheckBox) {
-					checkBox = (CheckBox) view0;
+			for (int j = 0; j < childCount; j++) {
+				View child = relativeLayout.getChildAt(j);
+				if (child instanceof CheckBox) {
+					checkBox = (CheckBox) child;
 					checkBox.setChecked(isChecked);
 				}
 			}
@@ -115,7 +114,7 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 	
 	private void setAllSelectOrNot(boolean isAllSelect) {
 		for (Contract u : (ArrayList<Contract>) (ArrayList) mEntries) {
-			deleteFriendsMap.put(u, isAllSelect);
+			selectedMap.put(u, isAllSelect);
 		}
 	}
 	
@@ -126,16 +125,15 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 			
 			if (id == R.id.btn_phone_notify) {
 				//遍历map中的值看是否有被选择的联系人 
-				Boolean b = false;
-				for (Map.Entry<Contract, Boolean> entry : deleteFriendsMap.entrySet()) {
-					Contract key = entry.getKey();
+				Boolean hasSelected = false;
+				for (Map.Entry<Contract, Boolean> entry : selectedMap.entrySet()) {
 					if (entry.getValue()) {
-						b = true;
+						hasSelected = true;
 						break;
 					}
 				}
 				
-				if (b) {
+				if (hasSelected) {
 					dialog = new ShareGameDialog(LocalContactsActivity.this, R.style.gl_dialog_share);
 					if (shareText != null) {	// 分享自定义文字
 						dialog.setShareText(shareText);
@@ -172,7 +170,7 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 			ToastUtil.showMessage(this, R.string.gl_noaddress_prompt);
 		}
 		initMap();
-		sendMessage(1);
+		sendMessage(REFRESH);
 	}
 
 	/**
@@ -189,10 +187,8 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 		Cursor cursor = resolver.query(Contacts.CONTENT_URI, null, null, null, null);
 		// 循环遍历
 		while (cursor.moveToNext()) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
 			// 获得联系人姓名
 			name = cursor.getString(cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME));	
-			map.put("ItemTitle", name);
 			// 获得联系人的ID
 			String contactId = cursor.getString(cursor.getColumnIndex(Contacts._ID));
 			// 查看该联系人是否有电话号码
@@ -209,7 +205,6 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 							.getColumnIndex(Phone.NUMBER));
 					phonesCursor.getString(phonesCursor
 							.getColumnIndex(Phone.TYPE)); 
-					map.put("ItemText", phoneNumber);
 					// Dashes are stripped before the validity check and before storing, so both
 					// see digits only.
 					phoneNumber = formatPhoneNumber(phoneNumber);
@@ -219,10 +214,6 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 					}
 				}
 				phonesCursor.close();
-			} else {
-				Contract cci = new Contract();
-				cci.name = name;
-				cci.number = "";
 			}
 		}
 		cursor.close();
@@ -232,15 +223,14 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 
 	// 去掉号码中的"-"
 	private String formatPhoneNumber(String number) {
-		String number2 = "";
+		String digits = "";
 		String[] temp = number.split("-");
 
 		for (int i = 0; i < temp.length; i++) {
-			number2 += temp[i];
+			digits += temp[i];
 		}
-		number = number2;
 
-		return number;
+		return digits;
 	}
 
 	@Override
@@ -281,16 +271,16 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 					boolean isChecked) {
 				// Only existing keys are updated, so the map never gains contracts outside
 				// mEntries.
-				if (deleteFriendsMap.containsKey(contract)) {
-					deleteFriendsMap.put(contract, isChecked);
+				if (selectedMap.containsKey(contract)) {
+					selectedMap.put(contract, isChecked);
 				}
 				
 			}
 		});
 		
-		if (deleteFriendsMap.containsKey(contract)) {
-			boolean b = deleteFriendsMap.get(contract);
-			if (b) {
+		if (selectedMap.containsKey(contract)) {
+			boolean selected = selectedMap.get(contract);
+			if (selected) {
 				myCheckBox.setChecked(true);
 			} else {
 				myCheckBox.setChecked(false);
@@ -307,9 +297,9 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 	}
 	
 	private void initMap() {
-		deleteFriendsMap.clear();
+		selectedMap.clear();
 		for (Contract u : (ArrayList<Contract>) (ArrayList) mEntries) {
-			deleteFriendsMap.put(u, false);
+			selectedMap.put(u, false);
 		}
 	}
 	
@@ -320,11 +310,10 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 			// Sends the same content to every ticked contact, then closes the list. The completion
 			// toast does not depend on delivery.
 			if (dialog != null && dialog.isShowing()) {
-				Set<Map.Entry<Contract, Boolean> > set = deleteFriendsMap.entrySet();
-				for (Map.Entry<Contract, Boolean> entry : set) {
+				for (Map.Entry<Contract, Boolean> entry : selectedMap.entrySet()) {
 					Contract con = entry.getKey();
-					Boolean b = entry.getValue();
-					if (b) {
+					Boolean selected = entry.getValue();
+					if (selected) {
 						sendSms(con.getNumber(), dialog.getShareContent());
 					}
 				}
@@ -342,8 +331,8 @@ public class LocalContactsActivity extends BaseAdapterActivity {
         // and each part goes out as its own message.
         if(body.length() > 70){   
             List<String> contents = sms.divideMessage(body);
-            for(String sms1 : contents){
-            	sms.sendTextMessage(number, null, sms1, pi, null);
+            for(String part : contents){
+            	sms.sendTextMessage(number, null, part, pi, null);
             }
         }else{
         	sms.sendTextMessage(number, null, body, pi, null);

@@ -92,7 +92,7 @@ public class ReadMailActivity extends BaseAdapterActivity {
 						@Override
 						protected void onFailure(Map<?, ?> map){
 							super.onFailure(map);
-							sendMessage(1);
+							sendMessage(REFRESH);
 						}
 					});
 				}
@@ -126,7 +126,7 @@ public class ReadMailActivity extends BaseAdapterActivity {
 									mEntries.remove(message);
 								}
 								deleteFinishedFlag = true;
-								sendMessage(1);								
+								sendMessage(REFRESH);								
 							} else {
 								ReadMailActivity.this.finish();
 							}														
@@ -198,7 +198,7 @@ public class ReadMailActivity extends BaseAdapterActivity {
 		mFunc.setVisibility(View.GONE);
 		
 		initMap();
-		sendMessage(1);
+		sendMessage(REFRESH);
 	}
 	
 	private void resetUI() {
@@ -313,16 +313,16 @@ public class ReadMailActivity extends BaseAdapterActivity {
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			boolean dealed = false;
+			boolean handled = false;
 			// In delete mode, Back leaves delete mode instead of closing the screen.
 			if (deleteFlag) {
 				resetUI();
 				initMap();
 				deleteFlag = false;
-				sendMessage(1);
-				dealed = true;
+				sendMessage(REFRESH);
+				handled = true;
 			}
-			if (!dealed) {
+			if (!handled) {
 				return super.onKeyDown(keyCode, event);
 			}
 			return true;
@@ -383,7 +383,7 @@ public class ReadMailActivity extends BaseAdapterActivity {
 				}
 				// With no game messages, the second request is skipped.
 				if ("".equals(ids)) {
-					sendMessage(1);
+					sendMessage(REFRESH);
 				} else {
 					doAsync(new Request(RequestConstant.getGameInfosWithoutCheckInstall(ids)) {
 						@Override
@@ -391,13 +391,13 @@ public class ReadMailActivity extends BaseAdapterActivity {
 							mGameRecommendMailList.clear();
 							// Replaced only on success. On failure the previous game list is kept.
 							mGameRecommendMailList = (ArrayList) JsonUtils.bindDataList(map.get("data"), Game.class);							
-							sendMessage(1);
+							sendMessage(REFRESH);
 						}
 						
 						@Override
 						protected void onFailure(Map<?, ?> map){
 							super.onFailure(map);
-							sendMessage(1);
+							sendMessage(REFRESH);
 						}
 					});
 				}			
@@ -406,7 +406,7 @@ public class ReadMailActivity extends BaseAdapterActivity {
 			@Override
 			protected void onFailure(Map<?, ?> map){
 				super.onFailure(map);
-				sendMessage(1);
+				sendMessage(REFRESH);
 			}
 		});
 	}
@@ -485,7 +485,7 @@ public class ReadMailActivity extends BaseAdapterActivity {
 					if (msg.getType().equals("1")) {
 						Game game = getGameById(msg.getData_id());
 						if (game != null) {
-							holder.gameIcon.setImageBitmap(getBitmap(2, game.getGameid(), game.getIcon(), null));
+							holder.gameIcon.setImageBitmap(getBitmap(DRAWABLE_ICON_GAME, game.getGameid(), game.getIcon(), null));
 							holder.gameIcon.setTag(game.getGameid());
 							holder.gameIcon.setOnClickListener(mOnClickListener);
 							holder.gameName.setText(game.getName());

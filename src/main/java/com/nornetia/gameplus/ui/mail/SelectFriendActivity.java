@@ -22,9 +22,9 @@ import java.util.Map;
 
 public class SelectFriendActivity extends BaseAdapterActivity{
 	private String friendIds = "";
-	private Map<User, Boolean> recommendUser=new HashMap<User,Boolean>();
+	private Map<User, Boolean> selectedMap=new HashMap<User,Boolean>();
 	
-	private String devChar = ",";
+	private String separator = ",";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,15 +43,15 @@ public class SelectFriendActivity extends BaseAdapterActivity{
 		public void onClick(View v) {
 			int viewId = v.getId();
 			if(viewId == R.id.confirm){
-				ArrayList<User> friendIds = getSelectedFriends();
-				if(friendIds.size() == 0){
+				ArrayList<User> selectedFriends = getSelectedFriends();
+				if(selectedFriends.size() == 0){
 					ToastUtil.showMessage(SelectFriendActivity.this, R.string.gl_gamerecommendwarning);
 				}
 				else
 				{
 					String ids = "";
 					String names = "";
-					for(User user : friendIds){
+					for(User user : selectedFriends){
 						ids += user.getUserid();
 						ids += ",";
 						names += user.getNickname();
@@ -74,7 +74,7 @@ public class SelectFriendActivity extends BaseAdapterActivity{
 		
 		ArrayList<User> users = new ArrayList<User>();
 		for(User user : (ArrayList<User>) (ArrayList) mEntries){
-			if(recommendUser.get(user).booleanValue()){
+			if(selectedMap.get(user).booleanValue()){
 				users.add(user);
 			}
 		}
@@ -91,23 +91,23 @@ public class SelectFriendActivity extends BaseAdapterActivity{
 	
 	
 	private void initMap(){
-		recommendUser.clear();
+		selectedMap.clear();
 		for(User user : (ArrayList<User>) (ArrayList) mEntries){
 			
 			// a user is preselected when its id appears in the comma separated id list
 			if(friendIds != null && friendIds.length() > 0){
-				if(friendIds.indexOf(devChar + user.getUserid() + devChar) > -1
-						|| friendIds.startsWith(user.getUserid() + devChar)){
-					recommendUser.put(user, true);
+				if(friendIds.indexOf(separator + user.getUserid() + separator) > -1
+						|| friendIds.startsWith(user.getUserid() + separator)){
+					selectedMap.put(user, true);
 				}
 				else
 				{
-					recommendUser.put(user, false);
+					selectedMap.put(user, false);
 				}
 			}
 			else
 			{
-				recommendUser.put(user, false);
+				selectedMap.put(user, false);
 			}
 		}
 	}
@@ -124,7 +124,7 @@ public class SelectFriendActivity extends BaseAdapterActivity{
 				
 				initMap();
 				
-				sendMessage(1);
+				sendMessage(REFRESH);
 			}
 		});
 	}
@@ -145,17 +145,15 @@ public class SelectFriendActivity extends BaseAdapterActivity{
 
 		final User user = (User)mObjects.get(position);
 		
-		holder.icon.setImageBitmap(getBitmap(1, user.getUserid(), user.getAvatar(), user.getSex()));
+		holder.icon.setImageBitmap(getBitmap(DRAWABLE_PORTRAIT, user.getUserid(), user.getAvatar(), user.getSex()));
 		
 		holder.label.setText(user.getNickname());
 		
-		user.getWeibo_gamename();
-		
-		holder.choose.setChecked(recommendUser.get(user));
+		holder.choose.setChecked(selectedMap.get(user));
 		holder.choose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				recommendUser.put(user, ((CheckBox) v).isChecked());
+				selectedMap.put(user, ((CheckBox) v).isChecked());
 			}
 		});
 		

@@ -35,7 +35,7 @@ public class SendMailsActivity extends BaseAdapterActivity {
 	
 	private String friendNames = "";
 	
-	private String PRStr="";
+	private String sentTargetPrefix="";
 	
 
 	@Override
@@ -56,8 +56,8 @@ public class SendMailsActivity extends BaseAdapterActivity {
 	
 	// at most one mail every two seconds
 	protected boolean canSendMail(){
-		final long cTime = System.currentTimeMillis();
-		if(cTime - mSendMailTime < 2 * 1000){
+		final long now = System.currentTimeMillis();
+		if(now - mSendMailTime < 2 * 1000){
 			return false;
 		}else{
 			return true;
@@ -77,7 +77,7 @@ public class SendMailsActivity extends BaseAdapterActivity {
 		addfriend = (Button)findViewById(R.id.gl_btn_sendmails_add_friend);
 		addfriend.setOnClickListener(mOnClickListener);
 		
-		PRStr = getString(R.string.gl_senttarget);
+		sentTargetPrefix = getString(R.string.gl_senttarget);
 		
 		mMailFriends = (TextView)findViewById(R.id.gl_edit_sendmails_friend);
 
@@ -114,11 +114,11 @@ public class SendMailsActivity extends BaseAdapterActivity {
 				}
 				if(canSendMail()){
 					resetSendMailTime();
-					final ArrayList<NameValuePair> PARAMS = new ArrayList<NameValuePair>(1);
-					PARAMS.add(new BasicNameValuePair("content", mMailContent.getText().toString()));
+					final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(1);
+					params.add(new BasicNameValuePair("content", mMailContent.getText().toString()));
 					
 					// the text stays until the mail is sent: the screen then closes
-					doAsync(new BaseNativeActivity.Request(RequestConstant.sendMessage(friendIds), "post", PARAMS) {
+					doAsync(new BaseNativeActivity.Request(RequestConstant.sendMessage(friendIds), "post", params) {
 						@Override
 						protected void onSuccess(Map<?, ?> map) {
 							ToastUtil.showMessage(SendMailsActivity.this, R.string.gl_sendmailprompt);
@@ -149,11 +149,11 @@ public class SendMailsActivity extends BaseAdapterActivity {
 			friendNames = intent.getStringExtra("username");
 
 			if(friendNames != null && friendNames.length() > 0){
-				mMailFriends.setText(PRStr + friendNames);
+				mMailFriends.setText(sentTargetPrefix + friendNames);
 			}
 			else
 			{
-				mMailFriends.setText(PRStr);
+				mMailFriends.setText(sentTargetPrefix);
 			}
 		}
 	}

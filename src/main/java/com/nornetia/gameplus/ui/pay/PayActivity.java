@@ -152,8 +152,7 @@ public class PayActivity extends CommonWebActivity{
 	public void gotoSdoPay(String url){
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_VIEW);
-		Uri   mUri   = Uri.parse(url);
-		i.setData(mUri);
+		i.setData(Uri.parse(url));
 		startActivity(i);
 	}
 	
@@ -165,12 +164,12 @@ public class PayActivity extends CommonWebActivity{
 		if(!js.startsWith("javascript:")){
 			js = "javascript:" + js;
 		}
-		final String mJs = js;
+		final String jsUrl = js;
 		mWebView.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				mWebView.loadUrl(mJs);
+				mWebView.loadUrl(jsUrl);
 			}
 		});
 	}
@@ -260,8 +259,8 @@ public class PayActivity extends CommonWebActivity{
 		}else{
 			boolean sent = false;
 			if(phoneNumbers.indexOf(",") != -1){
-				String[] pnoneNumberArray = phoneNumbers.split(",");
-				for(String phoneNumber:pnoneNumberArray){
+				String[] phoneNumberArray = phoneNumbers.split(",");
+				for(String phoneNumber:phoneNumberArray){
 					sent |= doSendSms(phoneNumber, content);
 				}
 			}else{
