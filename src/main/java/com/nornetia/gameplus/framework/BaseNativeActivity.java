@@ -67,21 +67,21 @@ public abstract class BaseNativeActivity extends Activity{
     private static String mPackageName;
     private static Resources mResources;
 
-    private long lastPauseTime;
+    private long freezeStartTime;
 
     private String mClassName;
 
     /**
-     * Back presses are swallowed for 500 ms after lastPauseTime. That time is set in onStart or by
+     * Back presses are swallowed for 500 ms after freezeStartTime. That time is set in onStart or by
      * resetFreezeTime, not in onPause. For example, pressing back 300 ms after onStart is ignored.
      */
     protected boolean isFreezed() {
         long now = System.currentTimeMillis();
-        return (now - lastPauseTime < 500);
+        return (now - freezeStartTime < 500);
     }
 
     protected void resetFreezeTime() {
-        lastPauseTime = System.currentTimeMillis();
+        freezeStartTime = System.currentTimeMillis();
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class BaseNativeActivity extends Activity{
             }
             // Restarts the back-key freeze window and clears the download marker on every visible
             // start.
-            lastPauseTime = System.currentTimeMillis();
+            freezeStartTime = System.currentTimeMillis();
             downloadJobFlag = false;
         }
     }
@@ -230,7 +230,7 @@ public abstract class BaseNativeActivity extends Activity{
                     .setMessage(mDialogMessage)
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             showDialogFlag = false;
                         }
                     })
@@ -250,7 +250,7 @@ public abstract class BaseNativeActivity extends Activity{
                     .setMessage(mError)
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             showDialogFlag = false;
                         }
                     })
@@ -271,7 +271,7 @@ public abstract class BaseNativeActivity extends Activity{
                     .setMessage("Oops")
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             showDialogFlag = false;
                         }
                     })
@@ -341,18 +341,18 @@ public abstract class BaseNativeActivity extends Activity{
     protected void onMenuOperate(int id) {}
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = false;
         // Only the back key is subject to the freeze window. Other keys always reach the default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isFreezed()) {
-                consumed = super.onKeyDown(keyCode, msg);
+                consumed = super.onKeyDown(keyCode, event);
             } else {
                 consumed = true;
             }
         } else {
-            consumed = super.onKeyDown(keyCode, msg);            
+            consumed = super.onKeyDown(keyCode, event);            
         }
         return consumed;
     }

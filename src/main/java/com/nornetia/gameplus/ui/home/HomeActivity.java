@@ -135,10 +135,10 @@ public class HomeActivity extends BaseWebActivity {
 	}
 	
 	public void invokeJs(String js) {
-		final String mJs = js.startsWith("javascript:") ? js : "javascript:" + js;
+		final String jsUrl = js.startsWith("javascript:") ? js : "javascript:" + js;
 		mWebView.post(new Runnable(){
 			public void run() {
-				mWebView.loadUrl(mJs);
+				mWebView.loadUrl(jsUrl);
 			}
 		});
 	}
@@ -269,7 +269,7 @@ public class HomeActivity extends BaseWebActivity {
 	}
 	
 	private List<Contact> readContacts() {
-		List<Contact> contracts = new ArrayList<Contact>();
+		List<Contact> contacts = new ArrayList<Contact>();
 		Cursor cursor = this.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		while (cursor.moveToNext()) {
 			String phoneName = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME));
@@ -279,24 +279,24 @@ public class HomeActivity extends BaseWebActivity {
 				Cursor phones = getContentResolver().query(CommonDataKinds.Phone.CONTENT_URI, null,
 						CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 				while (phones.moveToNext()) {
-					Contact cci = new Contact();
-					cci.name = phoneName;
+					Contact contact = new Contact();
+					contact.name = phoneName;
 					String phoneNumber = phones.getString(phones.getColumnIndex(CommonDataKinds.Phone.NUMBER));
 					phoneNumber = formatPhoneNumber(phoneNumber);
-					cci.number = phoneNumber;
+					contact.number = phoneNumber;
 					if(CommonOperation.isPhoneNumberValid(phoneNumber))
-						contracts.add(cci);
+						contacts.add(contact);
 				}
 				phones.close();
 			}
 		}
 		cursor.close();
 		List<Contact> list = getSimContact();
-		for (Contact contract : list) {
-			if (!isExist(contract.number, contracts))
-				contracts.add(contract);
+		for (Contact contact : list) {
+			if (!isExist(contact.number, contacts))
+				contacts.add(contact);
 		}
-		return contracts;
+		return contacts;
 	}
 
 	private List<Contact> getSimContact() {
@@ -319,13 +319,13 @@ public class HomeActivity extends BaseWebActivity {
 				while (mCursor.moveToNext()) {
 					int nameFieldColumnIndex = mCursor.getColumnIndex("name");
 					int numberFieldColumnIndex = mCursor.getColumnIndex("number");
-					Contact cci = new Contact();
-					cci.name = mCursor.getString(nameFieldColumnIndex);
+					Contact contact = new Contact();
+					contact.name = mCursor.getString(nameFieldColumnIndex);
 					String phoneNumber = mCursor.getString(numberFieldColumnIndex);
 					phoneNumber = formatPhoneNumber(phoneNumber);
-					cci.number = phoneNumber;
+					contact.number = phoneNumber;
 					if(CommonOperation.isPhoneNumberValid(phoneNumber))
-						list.add(cci);
+						list.add(contact);
 				}
 				mCursor.close();
 			}
@@ -367,9 +367,9 @@ public class HomeActivity extends BaseWebActivity {
 			return "0";
 		}
 		if (phoneNumbers.indexOf(",") != -1) {
-			String[] pnoneNumberArray = phoneNumbers.split(",");
+			String[] phoneNumberArray = phoneNumbers.split(",");
 			boolean sent = false;
-			for (String phoneNumber : pnoneNumberArray) {
+			for (String phoneNumber : phoneNumberArray) {
 				sent |= doSendSms(phoneNumber, content);
 			}
 			return sent ? "1" : "0";
@@ -751,7 +751,7 @@ public class HomeActivity extends BaseWebActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (preferences == null || editor == null) {
-			preferences = getSharedPreferences("gamelive", 0);
+			preferences = getSharedPreferences("gamelive", MODE_PRIVATE);
 			editor = preferences.edit();
 		}
 		if (firstTimeFlag) {
@@ -794,7 +794,7 @@ public class HomeActivity extends BaseWebActivity {
 		if(!HardwareInfoUtil.isEmulator(this))
 			GLRequestExecutor.doAsync(new GLRequest(RequestConstant.getSendCollectedStatistics()) {
 				protected void onSuccess(Map<?, ?> map) {
-					BooleanValue booleanValue = (BooleanValue)JsonUtils.bindData(map.get("data"), BooleanValue.class);
+					BooleanValue booleanValue = JsonUtils.bindData(map.get("data"), BooleanValue.class);
 					if (booleanValue != null && booleanValue.getResult().equals("1")) {
 						mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SEND_INFO));
 					}
