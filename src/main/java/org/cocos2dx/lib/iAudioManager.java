@@ -58,7 +58,7 @@ public class iAudioManager{
     if(id != 0) {
       try {
         // only checks that the resource exists
-        String x = mContext.getResources().getResourceName(id);
+        mContext.getResources().getResourceName(id);
       } catch (Resources.NotFoundException e) {
         System.err.println("Music resID for idx "+midx+" no found");
         return;

@@ -115,7 +115,7 @@ public class NdLoginDirectorView extends NdFrameInnerContent
 	 * on the button.
 	 */
 	@Override
-	protected void a(boolean animated, int NdCallbackStatus) {
+	protected void a(boolean animated, int direction) {
 		if (animated) {
 			if (!autoLoginInProgress) {
 				if (isAutoLoginEnabled()) {

@@ -163,7 +163,7 @@ public class NdPlatformPanelHelper implements View.OnClickListener,
 					new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT, 
 							RelativeLayout.LayoutParams.MATCH_PARENT));
-			newInnerContent.a((NdFrameInnerContent.OnUpdateContentOuterFrameListener) this);
+			newInnerContent.a(this);
 			newInnerContent.b(animated, direction);
 			
 			// Passing null only clears the container; the bars keep their last state.

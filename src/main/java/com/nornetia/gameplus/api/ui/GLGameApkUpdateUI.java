@@ -69,7 +69,7 @@ public class GLGameApkUpdateUI {
 			protected void onSuccess(Map<?, ?> map) {
 				// string1 "needupdate" marks an update, and string4 "force" makes it mandatory.
 				// string2 holds the download URL and string3 the latest version.
-				StringValue stringValue = (StringValue) JsonUtils.bindData(map.get("data"), StringValue.class);
+				StringValue stringValue = JsonUtils.bindData(map.get("data"), StringValue.class);
 				if (stringValue != null) {
 					if ("needupdate".equals(stringValue.getString1())) {
 						needUpdate = true;
@@ -87,9 +87,9 @@ public class GLGameApkUpdateUI {
 	}
 
 	private void showUpdateDialog() {
-		Dialog chargeDialog = new GameApkUpdateDialog(act, R.style.gl_dialog_share, forceUpdate, exitCB,
+		Dialog updateDialog = new GameApkUpdateDialog(act, R.style.gl_dialog_share, forceUpdate, exitCB,
 				latestVersion, downUrl);
-		chargeDialog.show();
+		updateDialog.show();
 
 	}
 

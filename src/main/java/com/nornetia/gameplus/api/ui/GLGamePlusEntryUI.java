@@ -51,8 +51,8 @@ public class GLGamePlusEntryUI {
 	public static void removeEntry() {
 		if (view != null) {
 			if (view.getParent() != null) {
-				ViewGroup v = (ViewGroup) view.getParent();
-				v.removeView(view);
+				ViewGroup parent = (ViewGroup) view.getParent();
+				parent.removeView(view);
 			}
 		}
 	}

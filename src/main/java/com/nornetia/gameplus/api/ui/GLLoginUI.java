@@ -27,8 +27,8 @@ public class GLLoginUI {
 		dialog.show();
 	}
 
-	public static void show(Activity act, GLUserCB loginCB, boolean android_OnBackKey_Enabled) {
-		dialog = new WoaLoginDialog(act, R.style.gl_dialog_login, loginCB, android_OnBackKey_Enabled);
+	public static void show(Activity act, GLUserCB loginCB, boolean backKeyEnabled) {
+		dialog = new WoaLoginDialog(act, R.style.gl_dialog_login, loginCB, backKeyEnabled);
 		WoaLoginDialog.hasShowDialog = false;
 		dialog.show();
 	}

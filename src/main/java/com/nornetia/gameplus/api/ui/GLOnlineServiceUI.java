@@ -32,8 +32,8 @@ public class GLOnlineServiceUI {
 
 			}
 		} else {
-			Dialog chargeDialog = new OnlineServiceDialog(act, R.style.gl_dialog_share, gameId);
-			chargeDialog.show();
+			Dialog dialog = new OnlineServiceDialog(act, R.style.gl_dialog_share, gameId);
+			dialog.show();
 		}
 	}
 

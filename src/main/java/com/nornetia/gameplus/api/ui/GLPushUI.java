@@ -111,8 +111,8 @@ public class GLPushUI {
 	public static void stop() {
 		if (view != null) {
 			if (view.getParent() != null) {
-				ViewGroup viewProup = (ViewGroup) view.getParent();
-				viewProup.removeView(view);
+				ViewGroup parent = (ViewGroup) view.getParent();
+				parent.removeView(view);
 				// Polling stops only when the view was attached.
 				mHandler.removeMessages(REQUEST_LOAD_WEB);
 			}

@@ -16,8 +16,8 @@ public class GLSingleLoginUI {
 		// The dialog appears only when the network is reachable and no user is logged in.
 		// Otherwise nothing happens.
 		if (NetworkDetector.checkNet(act) && !GamePlus.isLogin()) {
-			Dialog chargeDialog = new SingleDialog(act, R.style.gl_dialog_share);
-			chargeDialog.show();
+			Dialog dialog = new SingleDialog(act, R.style.gl_dialog_share);
+			dialog.show();
 		}
 
 	}
