@@ -75,7 +75,7 @@ public abstract class BaseNativeActivity extends Activity{
      * Back presses are swallowed for 500 ms after freezeStartTime. That time is set in onStart or by
      * resetFreezeTime, not in onPause. For example, pressing back 300 ms after onStart is ignored.
      */
-    protected boolean isFreezed() {
+    protected boolean isFrozen() {
         long now = System.currentTimeMillis();
         return (now - freezeStartTime < 500);
     }
@@ -346,7 +346,7 @@ public abstract class BaseNativeActivity extends Activity{
         // Only the back key is subject to the freeze window. Other keys always reach the default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!isFreezed()) {
+            if (!isFrozen()) {
                 consumed = super.onKeyDown(keyCode, event);
             } else {
                 consumed = true;

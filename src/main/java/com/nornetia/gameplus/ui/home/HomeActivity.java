@@ -756,7 +756,7 @@ public class HomeActivity extends BaseWebActivity {
 		}
 		if (firstTimeFlag) {
 			sendPhoneInfo();
-			upgrateOfflineData();
+			upgradeOfflineData();
 			sendCollectedInfo();
 			firstTimeFlag = false;
 		}
@@ -819,7 +819,7 @@ public class HomeActivity extends BaseWebActivity {
 		});
 	}
 	
-	private void upgrateOfflineData() {
+	private void upgradeOfflineData() {
 		OfflineDataOperator operator = new OfflineDataOperator();
 		operator.upgrade();
 	}
